@@ -1,0 +1,7 @@
+// Stand-in for controlP5, written from this project's callers only (src/main/java).
+package controlP5;
+
+public interface ControlListener {
+
+	void controlEvent(ControlEvent theEvent);
+}
