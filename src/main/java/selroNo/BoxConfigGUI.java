@@ -665,7 +665,7 @@ public class BoxConfigGUI {
 				if (event.getAction() == ControlP5.ACTION_PRESS) {
 					// The GUI records SIMPLEMODE, but the boxes receive DELAYEDMODE while the
 					// intervalometer is plugged into the sequencer.
-					theCurrentSettings.setWhichMode(TriggerBoxGUI.SIMPLEMODE); //
+					theCurrentSettings.setWhichMode(BoxGUIConstants.INTERVAL_MODE); //
 																				// Mode
 																				// 0
 																				// is
@@ -677,7 +677,7 @@ public class BoxConfigGUI {
 							.getBooleanValue()) {
 
 						tbiConfigGUI
-								.sendModeToSelected(TriggerBoxGUI.DELAYEDMODE);
+								.sendModeToSelected(BoxGUIConstants.SEQUENCER_MODE);
 					} else {
 						tbiConfigGUI.sendModeToSelected(theCurrentSettings
 								.getWhichMode());
@@ -693,7 +693,7 @@ public class BoxConfigGUI {
 
 				if (event.getAction() == ControlP5.ACTION_PRESS) {
 
-					theCurrentSettings.setWhichMode(TriggerBoxGUI.DELAYEDMODE); // Mode
+					theCurrentSettings.setWhichMode(BoxGUIConstants.SEQUENCER_MODE); // Mode
 																				// 2
 																				// is
 																				// delayed,
@@ -717,12 +717,12 @@ public class BoxConfigGUI {
 				if (event.getAction() == ControlP5.ACTION_PRESS) {
 
 					// The GUI records FANMODE, while the boxes are always sent DELAYEDMODE.
-					theCurrentSettings.setWhichMode(TriggerBoxGUI.FANMODE);
+					theCurrentSettings.setWhichMode(BoxGUIConstants.FAN_MODE);
 
 					setGUIModeFan();
 
 					tbiConfigGUI
-							.sendModeToSelected(TriggerBoxGUI.DELAYEDMODE);
+							.sendModeToSelected(BoxGUIConstants.SEQUENCER_MODE);
 
 				}
 			}
@@ -1005,7 +1005,7 @@ public class BoxConfigGUI {
 
 			// The enable toggles are set again after switching to interval mode, from the
 			// descriptor's current stage.
-			if (sd.getWhichMode() == TriggerBoxGUI.SIMPLEMODE) {
+			if (sd.getWhichMode() == BoxGUIConstants.INTERVAL_MODE) {
 				setGUIModeInterval();
 				for (byte b = 0; b < numOutputsPerBox; b++) {
 
@@ -1019,7 +1019,7 @@ public class BoxConfigGUI {
 
 			}
 
-			else if (sd.getWhichMode() == TriggerBoxGUI.DELAYEDMODE
+			else if (sd.getWhichMode() == BoxGUIConstants.SEQUENCER_MODE
 					&& !fanModeToggle.getState()) {
 
 				setGUIModeDelays();
@@ -1037,7 +1037,7 @@ public class BoxConfigGUI {
 	public void setBoxModeDelays() {
 
 		for (TriggerBox tbIt : tbiConfigGUI.getTheSelectedBoxes()) {
-			tbIt.sendMode(TriggerBoxGUI.DELAYEDMODE);
+			tbIt.sendMode(BoxGUIConstants.SEQUENCER_MODE);
 		}
 	}
 
@@ -1099,7 +1099,7 @@ public class BoxConfigGUI {
 	public void setBoxModeSimple() {
 
 		for (TriggerBox tbIt : tbiConfigGUI.getTheSelectedBoxes()) {
-			tbIt.sendMode(TriggerBoxGUI.SIMPLEMODE);
+			tbIt.sendMode(BoxGUIConstants.INTERVAL_MODE);
 		}
 	}
 
@@ -1156,7 +1156,7 @@ public class BoxConfigGUI {
 	public void updateFocusAndShutterCurrentSettingsWithGUIElements() {
 
 		// In delayed mode the enables go to whichever stage is current.
-		if (theCurrentSettings.getWhichMode() == TriggerBoxGUI.DELAYEDMODE) {
+		if (theCurrentSettings.getWhichMode() == BoxGUIConstants.SEQUENCER_MODE) {
 			theCurrentSettings
 					.getSequencer()
 					.getCurrentStage()
