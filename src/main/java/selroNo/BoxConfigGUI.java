@@ -1111,8 +1111,8 @@ public class BoxConfigGUI {
 
 		theAppBCGUI.cursor(PApplet.WAIT); // a loading cursor
 
-		setAllControlPositionsFromSettingsDescriptor(tBToRead
-				.getSettingsDescriptorFromBox());
+		theCurrentSettings = tBToRead.getSettingsDescriptorFromBox();
+		setAllControlPositionsFromSettingsDescriptor(theCurrentSettings);
 
 		updateFocusShutterCaptionLabels();
 
