@@ -127,8 +127,12 @@ public class TriggerBoxesInterface{
 		
 			
 		for(int i = 0 ; i < numCOMPorts; i++){
-			System.out.println("opening port[index]: " + i);
 			allPorts.add(new TriggerBox());
+		}
+		// Every box lists the ports before any is opened: an open port can change the order of
+		// another listing, and the index would then name another port.
+		for(int i = 0 ; i < numCOMPorts; i++){
+			System.out.println("opening port[index]: " + i);
 			allPorts.get(i).startSerialThread(i);
 		}
 		drawResetDots(10);
