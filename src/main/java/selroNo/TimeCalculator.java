@@ -23,7 +23,9 @@ class TimeCalculator
     int days = ((int)(secondsIn / (24*60*60)));
     
     double milliSecondsPart = secondsIn - longPart;
-    int milliSeconds = ((int)(milliSecondsPart*1000));
+    // The small offset keeps a whole millisecond that the double holds just below, e.g. 2.15 s
+    // gives 150, not 149.
+    int milliSeconds = ((int)(milliSecondsPart*1000 + 1e-6));
     
     int toReturn[] = new int[5];
     toReturn[0] = days;
