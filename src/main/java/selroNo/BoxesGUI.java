@@ -471,6 +471,7 @@ public class BoxesGUI
                                     boxSelector.isMaster = true;
                                     boxSelector.getToggle().isRing = true;
                                     boxSelector.getToggle().setState(true);
+                                    getTriggerBoxesInterface().setWhichBoxSelectedFromListOfBoxSelectors(boxSelectors);
                                     if(thisOne != null)
                                     {
                                         thisOne.isMasterBox = true;
