@@ -20,6 +20,8 @@ public class ControlP5 implements ControlP5Constants {
 
 	/** CallbackEvent action of a release over the pressed controller. */
 	static final int ACTION_RELEASE = 2;
+	/** CallbackEvent action of a click: sent after the release over the pressed controller. */
+	static final int ACTION_CLICK = 3;
 	/** CallbackEvent action of a release away from the pressed controller. */
 	static final int ACTION_RELEASE_OUTSIDE = 9;
 	/** CallbackEvent action of a value change while broadcast is on. */
@@ -166,6 +168,7 @@ public class ControlP5 implements ControlP5Constants {
 					if (c.inside(mx, my)) {
 						c.mouseReleased();
 						c.callback(ACTION_RELEASE);
+						c.callback(ACTION_CLICK);
 					} else {
 						c.mouseReleasedOutside();
 						c.callback(ACTION_RELEASE_OUTSIDE);
