@@ -138,8 +138,8 @@ def do_command(letter, arg):
     elif letter == "U" and len(st["stages"]) > 1:
         del st["stages"][current]
         current = min(current, len(st["stages"]) - 1)
-    elif letter == "T":
-        del st["stages"][1:]
+    elif letter == "T":                  # reset the sequencer: one fresh stage
+        st["stages"] = [new_stage()]
         current = 0
     elif letter == "O":
         eeprom.clear()
