@@ -87,7 +87,7 @@ class IntervalFireThread extends Thread
 		{
 			public void run()
 			{
-				bmd.theCurrentSettingsPointer.setBulbTime((int)bmd.bulbTimeNumberBox.getValue());
+				bmd.bCGui.theCurrentSettings.setBulbTime((int)bmd.bulbTimeNumberBox.getValue());
 			}
 		});
 

@@ -22,7 +22,6 @@ class IntervalModeDisplay {
     private ControlP5 cp5;
 
     RoundedNumberbox theSelectedNumberBoxPtr;
-    SettingsDescriptor theCurrentSettingsPointer;
 
     private CColor themeColorPtr;
 
@@ -78,7 +77,6 @@ class IntervalModeDisplay {
         this.basicModeGroupPtr = bCGui.basicControlsGroupPtr;
         this.themeColorPtr = bCGuiIn.themeColorPointer;
 
-        this.theCurrentSettingsPointer = bCGui.theCurrentSettings;
         this.fontReg = bCGui.fontReg;
         
         // Controllers must exist before buildButtonBehaviours attaches runnables and listeners to
@@ -394,10 +392,10 @@ class IntervalModeDisplay {
                 // both the start and end bulb times, because changing either one alters the
                 // per-shot change.
                 int bulbTime = (int) bulbTimeNumberBox.getValue();
-                theCurrentSettingsPointer.setBulbTime(bulbTime);
+                bCGui.theCurrentSettings.setBulbTime(bulbTime);
 
                 for (TriggerBox tbIt : bCGui.tbiConfigGUI.getTheSelectedBoxes()) {
-                    tbIt.sendBulbTime(theCurrentSettingsPointer.getBulbTime());
+                    tbIt.sendBulbTime(bCGui.theCurrentSettings.getBulbTime());
                 }
 
                 theIntervalometer.setNewBulbTimes(bulbTimeNumberBox.getValue(), finalBulbTimeNumberBox.getValue());
@@ -628,13 +626,13 @@ class IntervalModeDisplay {
 
                     // The value is written to the settings first and the box is set from what the
                     // settings hold, so the two cannot disagree after a reset.
-                    theCurrentSettingsPointer.setBulbTime(20);
-                    bulbTimeNumberBox.setValue(theCurrentSettingsPointer.getBulbTime());
+                    bCGui.theCurrentSettings.setBulbTime(20);
+                    bulbTimeNumberBox.setValue(bCGui.theCurrentSettings.getBulbTime());
 
                     // Clears the repeat count and period kept in the settings, so a reset also
                     // clears the stored intervalometer values.
-                    theCurrentSettingsPointer.setIntervalometerRepeats(0);
-                    theCurrentSettingsPointer.setIntervalometerTimePeriodMils(0);
+                    bCGui.theCurrentSettings.setIntervalometerRepeats(0);
+                    bCGui.theCurrentSettings.setIntervalometerTimePeriodMils(0);
 
                     calculateAndUpdateBulbTimeDelta();
                 }
@@ -685,7 +683,7 @@ class IntervalModeDisplay {
             @Override
             public void run() {
                 numShotsReqdNumberBox.setValue(shotIn);
-                bulbTimeNumberBox.setValue(theCurrentSettingsPointer.getBulbTime());
+                bulbTimeNumberBox.setValue(bCGui.theCurrentSettings.getBulbTime());
             }
         });
     }
