@@ -68,22 +68,6 @@ public class FanModeDisplay {
 
 		}});
 
-		this.invertFanDirectionButton.addListener(new ControlListener() {
-			@Override
-			public void controlEvent(ControlEvent theEvent) {
-				int [] fanDurationsReversed = new int[6];
-
-				bCGuiIn.theCurrentSettings.getSequencer().getCurrentStage().setAllChannelDelays(fanDurationsReversed);
-
-				for(TriggerBox tbIt : basicGUI.boxesInterface.getTheSelectedBoxes())
-					tbIt.sendDelaysArray(bCGuiIn.theCurrentSettings.getSequencer().getCurrentStage().getPerChannelDelays());
-
-
-
-			}
-
-		});
-
 		// The keyboard number is reset before this box becomes the keyboard target, so typed
 		// digits do not carry over from the previous target box.
 		this.fanDurationNumberbox.addCallback(new CallbackListener() { 
