@@ -36,6 +36,8 @@ public class TriggerBoxesInterface{
 	
 	public void lookForAllTheBoxes(){
 			findAllTheBoxesThread = new FindAllTheBoxesThread(this);
+			// Set before start, so a caller waiting on it never sees the search as already over.
+			findAllTheBoxesThread.isSearching = true;
 			findAllTheBoxesThread.start();
 	}
 	
