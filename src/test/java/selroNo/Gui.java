@@ -7,6 +7,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import processing.core.PApplet;
@@ -46,12 +47,18 @@ class Gui {
 
 	/** Starts n stand-in boxes on /dev/<prefix>0.. and waits for their links. */
 	static Process startBoxes(int n, String prefix, String versions) throws Exception {
+		return startBoxes(n, prefix, versions, Map.of());
+	}
+
+	/** As above, with more boxes.sh settings (e.g. TB_LOGDIR, TB_IDS, TB_NAMES) that override the defaults. */
+	static Process startBoxes(int n, String prefix, String versions, Map<String, String> env) throws Exception {
 		ProcessBuilder pb = new ProcessBuilder("bash", "stubs/boxes.sh", "" + n).inheritIO();
 		pb.environment().put("TB_LOGDIR", LOGS.getPath());
 		pb.environment().put("TB_PREFIX", prefix);
 		if (!versions.isEmpty()) {
 			pb.environment().put("TB_VERSIONS", versions);
 		}
+		pb.environment().putAll(env);
 		Process p = pb.start();
 		waitFor(() -> new File("/dev/" + prefix + (n - 1)).exists(), 10000);
 		return p;
