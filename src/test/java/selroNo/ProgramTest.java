@@ -35,7 +35,8 @@ public class ProgramTest {
 
 	/** The text of the log file the run created. */
 	private static String log(File dir, List<String> before) throws Exception {
-		for (String name : dir.list()) {
+		String[] names = dir.list();
+		for (String name : names == null ? new String[0] : names) {
 			if (name.startsWith("TriggerBoxControllerLogs-") && !before.contains(name)) {
 				return new String(Files.readAllBytes(new File(dir, name).toPath()));
 			}
