@@ -25,16 +25,6 @@ public class RoundedButton extends Controller<RoundedButton> {
 	}
 
 	/**
-	 * Translates to the controller's position so the view draws from (0,0).
-	 */
-	public void draw(PGraphics theGraphics) {
-		theGraphics.pushMatrix();
-		theGraphics.translate(x(position), y(position));
-		_myControllerView.display(theGraphics, this);
-		theGraphics.popMatrix();
-	}
-
-	/**
 	 * @invisible
 	 */
 	@Override
