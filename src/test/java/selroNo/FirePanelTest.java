@@ -22,12 +22,6 @@ public class FirePanelTest {
 		gui = Gui.start();
 	}
 
-	/** Clicks a number box and types digits into it, as a user does. */
-	static void enter(RoundedNumberbox box, String digits) throws Exception {
-		Gui.click(box);
-		Gui.type(digits);
-	}
-
 	/** Waits until both boxes received exactly these commands since the given log sizes. */
 	static void bothGot(int[] from, String... commands) throws Exception {
 		for (int k = 0; k < 2; k++) {
@@ -81,7 +75,7 @@ public class FirePanelTest {
 		SequenceDisplay seq = gui.bConfigGUI.seqDisp;
 		Sequencer sequencer = gui.bConfigGUI.theCurrentSettings.getSequencer();
 		Gui.click(seq.addSequenceStageButton);
-		enter(seq.numStageRepeatsNumberbox, "1"); // the first stage fires twice, then the next
+		Gui.enter(seq.numStageRepeatsNumberbox, "1"); // the first stage fires twice, then the next
 
 		int[] from = logSizes();
 		Gui.click(gui.fireShuttersBang);
@@ -110,9 +104,9 @@ public class FirePanelTest {
 		Gui.select(true, true);
 		Gui.click(gui.bConfigGUI.intervalModeButton);
 		IntervalModeDisplay panel = gui.bConfigGUI.basicModeDisp;
-		enter(panel.intervalSecondsNumberbox, "1");
-		enter(panel.intervalMillisecondsNumberbox, "300");
-		enter(panel.numShotsReqdNumberBox, "5");
+		Gui.enter(panel.intervalSecondsNumberbox, "1");
+		Gui.enter(panel.intervalMillisecondsNumberbox, "300");
+		Gui.enter(panel.numShotsReqdNumberBox, "5");
 		Gui.click(gui.focusBeforeFireToggle); // off: a shot is a bare S
 
 		int[] from = logSizes();

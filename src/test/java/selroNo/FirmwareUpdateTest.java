@@ -35,8 +35,8 @@ public class FirmwareUpdateTest {
 		// The firmware check of the last connect runs up to 1 s after the scan: let it finish.
 		Thread.sleep(1500);
 		// A third box, after the two (ID 2, own name) so the scan leaves their IDs and names alone.
-		oldBox = Gui.startBoxes(1, "ttyTBF", "1.2",
-				Map.of("TB_LOGDIR", LOG.getParent(), "TB_IDS", "2", "TB_NAMES", "Old Firmware"));
+		oldBox = Gui.startBoxes(1, "ttyTBF",
+				Map.of("TB_VERSIONS", "1.2", "TB_LOGDIR", LOG.getParent(), "TB_IDS", "2", "TB_NAMES", "Old Firmware"));
 	}
 
 	@AfterClass

@@ -32,7 +32,7 @@ class Gui {
 		if (gui != null) {
 			return gui;
 		}
-		boxes = startBoxes(2, "ttyTB", "");
+		boxes = startBoxes(2, "ttyTB", Map.of());
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> boxes.destroy()));
 		app = new TriggerBoxControllerV1();
 		PApplet.runSketch(new String[]{"--location=100,100", "MAIN"}, app);
@@ -45,19 +45,14 @@ class Gui {
 		return gui;
 	}
 
-	/** Starts n stand-in boxes on /dev/<prefix>0.. and waits for their links. */
-	static Process startBoxes(int n, String prefix, String versions) throws Exception {
-		return startBoxes(n, prefix, versions, Map.of());
-	}
-
-	/** As above, with more boxes.sh settings (e.g. TB_LOGDIR, TB_IDS, TB_NAMES) that override the defaults. */
-	static Process startBoxes(int n, String prefix, String versions, Map<String, String> env) throws Exception {
+	/**
+	 * Starts n stand-in boxes on /dev/<prefix>0.. and waits for their links; env holds more
+	 * boxes.sh settings (e.g. TB_VERSIONS, TB_LOGDIR, TB_IDS) that override the defaults.
+	 */
+	static Process startBoxes(int n, String prefix, Map<String, String> env) throws Exception {
 		ProcessBuilder pb = new ProcessBuilder("bash", "stubs/boxes.sh", "" + n).inheritIO();
 		pb.environment().put("TB_LOGDIR", LOGS.getPath());
 		pb.environment().put("TB_PREFIX", prefix);
-		if (!versions.isEmpty()) {
-			pb.environment().put("TB_VERSIONS", versions);
-		}
 		pb.environment().putAll(env);
 		Process p = pb.start();
 		waitFor(() -> new File("/dev/" + prefix + (n - 1)).exists(), 10000);
@@ -122,6 +117,12 @@ class Gui {
 		app.postEvent(new KeyEvent(null, System.currentTimeMillis(), KeyEvent.TYPE, 0, key, keyCode));
 		app.postEvent(new KeyEvent(null, System.currentTimeMillis(), KeyEvent.RELEASE, 0, key, keyCode));
 		frames(2);
+	}
+
+	/** Clicks a number box and types digits into it, as a user does. */
+	static void enter(Controller<?> box, String digits) throws Exception {
+		click(box);
+		type(digits);
 	}
 
 	static void type(String s) throws Exception {

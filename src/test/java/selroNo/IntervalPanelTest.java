@@ -19,12 +19,6 @@ public class IntervalPanelTest {
 		panel = gui.bConfigGUI.basicModeDisp;
 	}
 
-	/** Clicks a number box and types digits into it, as a user does. */
-	static void enter(RoundedNumberbox box, String digits) throws Exception {
-		Gui.click(box);
-		Gui.type(digits);
-	}
-
 	static void intervalMode() throws Exception {
 		Gui.select(true, true);
 		Gui.click(gui.bConfigGUI.intervalModeButton);
@@ -47,27 +41,27 @@ public class IntervalPanelTest {
 	@Test
 	public void bulbTimeTypedInReachesTheSelectedBoxes() throws Exception {
 		intervalMode();
-		enter(panel.bulbTimeNumberBox, "150");
+		Gui.enter(panel.bulbTimeNumberBox, "150");
 		for (int k = 0; k < 2; k++) {
 			Gui.box(k).waitForGenericInstructionThreadToFinish(); // its ack read would eat the B reply
 			assertEquals(150, Gui.box(k).getBulbTimeFromBox());
 		}
 		// What firing waits out: the prefocus hold (IntervalFireThread:120) and the interval check (:347).
 		int firingBulb = gui.bConfigGUI.theCurrentSettings.getBulbTime();
-		enter(panel.bulbTimeNumberBox, "20");
+		Gui.enter(panel.bulbTimeNumberBox, "20");
 		assertEquals(150, firingBulb);
 	}
 
 	@Test
 	public void timeFieldsFollowEachOtherAndResetClearsThem() throws Exception {
 		intervalMode();
-		enter(panel.intervalMillisecondsNumberbox, "0");
-		enter(panel.intervalSecondsNumberbox, "5");
-		enter(panel.numShotsReqdNumberBox, "100"); // 500 s of shooting, 100 frames at 24 fps
+		Gui.enter(panel.intervalMillisecondsNumberbox, "0");
+		Gui.enter(panel.intervalSecondsNumberbox, "5");
+		Gui.enter(panel.numShotsReqdNumberBox, "100"); // 500 s of shooting, 100 frames at 24 fps
 		assertEquals(8, panel.shootingTimeMinutesNumberbox.getValue(), 0);
 		assertEquals(20, panel.shootingTimeSecondsNumberbox.getValue(), 0);
 		assertEquals(4, panel.playBackTimeSecondsNumberbox.getValue(), 0);
-		enter(panel.intervalSecondsNumberbox, "10"); // the duration stays, the shots follow
+		Gui.enter(panel.intervalSecondsNumberbox, "10"); // the duration stays, the shots follow
 		assertEquals(50, panel.numShotsReqdNumberBox.getValue(), 0);
 		assertEquals(2, panel.playBackTimeSecondsNumberbox.getValue(), 0);
 
