@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """STAND-IN for one camera trigger box (no such hardware on these machines).
 
-Written from this project's own code and /work/shared/box-protocol.md, not from any box firmware.
+Written from this project's own code (src/main/java/selroNo/TriggerBox.java, SerialHelper.java and
+the threads that talk to a box, such as IsThisATriggerBoxThread.java), not from any box firmware.
 It speaks the box's serial protocol on stdin/stdout (socat joins it to a /dev pty link, see
 stubs/boxes.sh) and keeps the box's state, so what the program writes it reads back.
 On `0x30 0x20` it acts as an Arduino STK500 v1 bootloader (for avrdude), keeping the flash pages.

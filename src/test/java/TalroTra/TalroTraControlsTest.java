@@ -2,7 +2,7 @@ package TalroTra;
 
 import static org.junit.Assert.*;
 
-import controlP5.ControlP5;
+import TalroTraExample.ControlsExample;
 import controlP5.Controller;
 import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
@@ -12,43 +12,15 @@ import processing.awt.PSurfaceAWT;
 import processing.core.PApplet;
 import processing.event.MouseEvent;
 
-/** J27: TalroTra controls in a sketch of their own draw and answer the mouse through controlP5. */
+/** J27: TalroTra controls in their example sketch draw and answer the mouse through controlP5. */
 public class TalroTraControlsTest {
 
-	public static class S extends PApplet {
-		RoundedToggle toggle;
-		RoundedNumberbox box;
-		NumberBoxPercentage percent;
-		SpeedSelector speed;
-		RoundedToggleArray array = new RoundedToggleArray("t");
-
-		public void settings() { size(300, 200); }
-
-		public void setup() {
-			ControlP5 cp5 = new ControlP5(this);
-			toggle = new RoundedToggle(cp5, "toggle").setPosition(10, 10);
-			box = new RoundedNumberbox(cp5, "box").setPosition(10, 50);
-			percent = new NumberBoxPercentage(cp5, "percent");
-			percent.setPosition(100, 50);
-			speed = new SpeedSelector(cp5, "speed");
-			speed.setPosition(190, 50);
-			speed.setRange(0, 30000);
-			speed.setValue(250);
-			speed.setFractionMode(true);
-			array.setNumElements(3, cp5);
-			array.sizeElements(30, 20);
-			array.placeElements(150, 20, 3, 1, 10, 150);
-		}
-
-		public void draw() { background(40); }
-	}
-
-	static S sketch;
+	static ControlsExample sketch;
 
 	@BeforeClass
 	public static void start() {
-		sketch = new S();
-		PApplet.runSketch(new String[]{"--location=100,100", "S"}, sketch);
+		sketch = new ControlsExample();
+		PApplet.runSketch(new String[]{"--location=100,100", "ControlsExample"}, sketch);
 		waitFor(() -> sketch.frameCount > 3);
 	}
 
