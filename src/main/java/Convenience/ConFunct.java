@@ -27,6 +27,7 @@ import java.util.Date;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.UnsupportedAudioFileException;
 import javax.swing.JFileChooser;
@@ -186,7 +187,8 @@ public class ConFunct
 	}
 
 	/**
-	 * Every line, including the last, ends in "\n", whatever separators the file used.
+	 * Every line, including the last, ends in "\n", whatever separators the file used. A file that
+	 * cannot be opened gives "".
 	 */
 	public static String loadFile(String fileName)
 	{
@@ -199,6 +201,7 @@ public class ConFunct
 		catch (FileNotFoundException e1)
 		{
 			e1.printStackTrace();
+			return s;
 		}
 
 		String line;
@@ -334,7 +337,7 @@ public class ConFunct
 			System.out.print("{ ");
 			for (int y = 0; y < jomeStringElements.length; y++)
 			{
-				System.out.print(jomeStringElements[x][y] + " ");
+				System.out.print(jomeStringElements[y][x] + " ");
 			}
 			System.out.println(" }");
 		}
@@ -594,6 +597,7 @@ public class ConFunct
 			{
 				out = out = out + line + "\n";
 			}
+			br.close();
 		}
 		catch (IOException e)
 		{
@@ -862,7 +866,7 @@ public class ConFunct
 
 	/**
 	 * The path is relative to the working directory. The clip plays in the background after start
-	 * returns.
+	 * returns, and is closed when it stops.
 	 */
 	public static void playSound(String url)
 	{
@@ -872,6 +876,8 @@ public class ConFunct
 			AudioInputStream audioIn = AudioSystem.getAudioInputStream(f.toURI().toURL());
 			Clip clip = AudioSystem.getClip();
 			clip.open(audioIn);
+			audioIn.close(); // the clip holds the sound now
+			clip.addLineListener(e -> { if (e.getType() == LineEvent.Type.STOP) clip.close(); });
 			clip.start();
 		}
 		catch (LineUnavailableException e)
