@@ -81,7 +81,7 @@ public class SpeedSelector extends RoundedNumberbox {
 	// this snaps the value to the nearest subdivision of a second (below 1 second), or down to the whole
 	// second (above 1 second).
 	public void snapToNearest() {
-		
+		float valueBefore = _myValue;
 		if (fractionMode) {
 			if (_myValue < 1000.0f) {
 				if (_myValue > 0.0f) {
@@ -97,6 +97,9 @@ public class SpeedSelector extends RoundedNumberbox {
 				_myValue = 1000.0f * (int)(int)(Math.round(_myValue) / 1000);	
 			}
 		}
+		// A snapped value is set like any other, so the label and the listeners follow it; an
+		// unchanged one is not sent again, so a listener may snap on every change.
+		if (_myValue != valueBefore) setValue(_myValue);
 	}
 	
 	public boolean isInFractionMode() {
@@ -109,7 +112,7 @@ public class SpeedSelector extends RoundedNumberbox {
 		if (fractionMode) {
 			if (_myValue > 60000.0f) {
 				// Display in minutes
-				float numMinutes = (int)(_myValue / 60000.0f);
+				float numMinutes = _myValue / 60000.0f;
 				_myValueLabel.set("" + ((float)Math.round(numMinutes * 10.0f) / 10.0f) + "'");
 			} else if (_myValue >= 1000.0f) {
 				// Display in seconds

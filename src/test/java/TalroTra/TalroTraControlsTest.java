@@ -3,11 +3,13 @@ package TalroTra;
 import static org.junit.Assert.*;
 
 import TalroTraExample.ControlsExample;
+import controlP5.ControlP5;
 import controlP5.Controller;
 import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import processing.awt.PGraphicsJava2D;
 import processing.awt.PSurfaceAWT;
 import processing.core.PApplet;
 import processing.event.MouseEvent;
@@ -82,6 +84,25 @@ public class TalroTraControlsTest {
 
 		int f = sketch.frameCount; // still drawing
 		waitFor(() -> sketch.frameCount > f + 3);
+	}
+
+	/** A speed selector of its own, on a sketch that is never started. */
+	@Test
+	public void speedSelectorShowsPartMinutesAndTellsItsListenersWhenItSnaps() {
+		PApplet p = new PApplet();
+		p.g = new PGraphicsJava2D(); // createFont needs a renderer
+		p.g.setParent(p);
+		SpeedSelector s = new SpeedSelector(new ControlP5(p), "s");
+		s.setRange(0, 120000);
+		s.setFractionMode(true);
+		s.setValue(90000);
+		assertEquals("1.5'", s.getValueLabel().getText());
+		s.setValue(2600);
+		float[] heard = {0};
+		s.addListener(e -> heard[0] = s.getValue());
+		s.snapToNearest();
+		assertEquals(2000, heard[0], 0);
+		assertEquals("2\"", s.getValueLabel().getText());
 	}
 
 	static boolean[] states() {
