@@ -805,11 +805,9 @@ public class BoxConfigGUI {
 						chainEnableToggle.getCaptionLabel().setText(
 								"LINK DISABLED");
 					}
-					// With no box selected, the loop body never runs and theCurrentSettings keeps
-					// its old chain enable value.
+					theCurrentSettings.setChainEnable(theState);
 					for (TriggerBox tbIt : tbiConfigGUI.getTheSelectedBoxes()) {
 						tbIt.sendChainEnableToBox(theState);
-						theCurrentSettings.setChainEnable(theState);
 					}
 					
 					// Gives the boxes 100 ms to answer before each one's serial reply is read and

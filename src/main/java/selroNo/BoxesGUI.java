@@ -467,6 +467,7 @@ public class BoxesGUI
                                         boxSelectors.get(b).isMaster = false;
                                         boxSelectors.get(b).getToggle().isRing = false;
                                     }
+                                    for(TriggerBox tb : getTriggerBoxesInterface().getAllTriggerBoxes()) tb.isMasterBox = false;
                                     System.out.println("Setting master BS");
                                     boxSelector.isMaster = true;
                                     boxSelector.getToggle().isRing = true;

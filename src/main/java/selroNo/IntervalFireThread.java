@@ -11,7 +11,7 @@ class IntervalFireThread extends Thread
 	long intervalMillis = 0;
 	
 	// whether or not the intervalometer is currently running
-	public boolean running = false;
+	public volatile boolean running = false;
 	// The amount of time to delay before firing.
 	long startDelayMillis;
 	
@@ -100,7 +100,7 @@ class IntervalFireThread extends Thread
 		// With invalid timing no shot fires, but the bulb-time resets below still run.
 		if (checkIntervalNumbersAreValidWithRegardsToSequencer())
 		{
-			for (long shotIndex = 0; shotIndex < numShots; shotIndex++)
+			for (long shotIndex = 0; running && shotIndex < numShots; shotIndex++)
 			{
 				// Taken before firing, so the interval runs from one shot start to the next.
 				long startMillis = System.currentTimeMillis();
@@ -173,8 +173,8 @@ class IntervalFireThread extends Thread
 						// If the bulb time is to be changed.
 						bulbTimeHolder = (int) (theIntervalometer.bulbTimeStart + ((shotIndex + 1) * bulbTimeShotDelta));
 						
-						//send new bulbtime to all boxes.
-						for(TriggerBox tb:tbi.getAllTriggerBoxes())
+						//send new bulbtime to the selected boxes, which the reset below puts back.
+						for(TriggerBox tb:tbi.getTheSelectedBoxes())
 						{
 							//send with a short gap between boxes.
 							tb.sendInstructionInGenericThread("b" + bulbTimeHolder + " \n", false);
@@ -183,13 +183,13 @@ class IntervalFireThread extends Thread
 						
 						//give some delay to make sure the instructions hit the boxes;
 						ConvFunct.delayMils(50L);
-						for(TriggerBox tb:tbi.getAllTriggerBoxes())
+						for(TriggerBox tb:tbi.getTheSelectedBoxes())
 						{
 							tb.waitForGenericInstructionThreadToFinish();
 						}
 						
 						//wait for confirmation
-						for(TriggerBox tb:tbi.getAllTriggerBoxes())
+						for(TriggerBox tb:tbi.getTheSelectedBoxes())
 						{	
 							tb.waitForTenFour();
 						}
@@ -214,7 +214,8 @@ class IntervalFireThread extends Thread
 
 				ConvFunct.delayMils(timeToWait);
 
-				// The loop can only stop here, after a shot and its wait.
+				// Besides before the first shot (a cancel during the start delay), the loop stops
+				// only here, after a shot and its wait.
 				if (!running)
 				{
 					break;

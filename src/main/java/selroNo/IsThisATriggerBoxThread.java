@@ -52,15 +52,14 @@ class IsThisATriggerBoxThread extends Thread{
 				ConvFunct.delayMils(200);
 				theBox.clearBuffer();
 				// Skips the first 11 characters and takes the ID between the brackets, e.g.
-				// "TriggerBox: [7]" gives "7" and then 7. The text must hold '[' before ']', or
-				// substring throws.
+				// "TriggerBox: [7]" gives "7" and then 7. Without '[' before ']' the ID is 0.
 				String idString = s.substring("TriggerBox: ".length()-1);
-				idString = idString.substring( idString.indexOf('[') +1 , idString.indexOf( ']') );
 				int boxID = 0; 
 				
 				try{
+					idString = idString.substring( idString.indexOf('[') +1 , idString.indexOf( ']') );
 					boxID = Integer.parseInt( idString.trim() );
-				}catch(NumberFormatException e){
+				}catch(NumberFormatException | StringIndexOutOfBoundsException e){
 					System.err.println("TriggerBoxConfirm+ID String: " + s);
 					System.err.println("idString Found: " +  idString);
 					System.err.println("DIDN'T READ ID STRING CORRECTLY - RESETTING TO ZERO"  );
@@ -85,11 +84,11 @@ class IsThisATriggerBoxThread extends Thread{
 				// The same 11-character skip is applied to a "GreenTriggerBox" reply. Only the
 				// bracket search finds the ID.
 				String idString = s.substring("TriggerBox: ".length()-1);
-				idString = idString.substring( idString.indexOf('[') +1 , idString.indexOf( ']'  ) );
 				int boxID = 0; 
 				try{
+					idString = idString.substring( idString.indexOf('[') +1 , idString.indexOf( ']'  ) );
 					boxID = Integer.parseInt( idString.trim()   );
-				}catch(NumberFormatException e){
+				}catch(NumberFormatException | StringIndexOutOfBoundsException e){
 					System.err.println("TriggerBoxConfirm+ID String: " + s);
 					System.err.println("idString Found: " +  idString);
 					System.err.println("DIDN'T READ ID STRING CORRECTLY - RESETTING TO ZERO"  );
@@ -122,7 +121,7 @@ class IsThisATriggerBoxThread extends Thread{
 	 * looks like 
 	 * TriggerBox: ... [id]
 	 * 
-	 * if no such line is found, the first line with another read appended is returned,
+	 * if no such line is found, the last line with another read appended is returned,
 	 * or the last read on timeout
 	 * @return the confirmation line
 	 */
@@ -165,7 +164,8 @@ class IsThisATriggerBoxThread extends Thread{
 				 if (line.startsWith("TriggerBox:") &&  line.endsWith("]") ){
 					return line;
 				}
-				else {
+				// A line before the last is complete, so it is passed over.
+				else if (line.equals(allLines[allLines.length - 1].trim())) {
 					//otherwise, append another read, as the message might have hopscotched a read() statement
 					//try a short-ish wait
 					ConvFunct.delayMils(100);

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 /**
  * Holds an ordered list of stages plus a current index into it; the list is never left empty by
- * initialiseStuff, removeCurrentStage or setNumActiveStages.
+ * initialiseStuff, removeCurrentStage, removeStageAtIndex or setNumActiveStages, and those keep
+ * the index inside it.
  */
 public class Sequencer
 {
@@ -80,6 +81,9 @@ public class Sequencer
 		{
 			theStages.get(currentSequenceIndex).doClear();
 			theStages.remove(currentSequenceIndex);
+			// The next stage takes the removed one's place; after the last, the one before does.
+			if(currentSequenceIndex == theStages.size())
+				currentSequenceIndex--;
 		}
 		
 		System.out.println("SETTINGS REMOVED - have you updated the GUI ALEX?");
@@ -92,9 +96,12 @@ public class Sequencer
 		{
 			System.err.println("ERR: tried to remove an index out of bounds:\n \tindex to remove : " + indexIn  + "\n     thestages.size(): " + theStages.size());
 		}
-		else
+		else if(theStages.size() > 1) // the last remaining stage stays, as in removeCurrentStage
 		{
 			theStages.remove(indexIn);
+			// The index follows the current stage, or moves back one when that was the last.
+			if(indexIn < currentSequenceIndex || currentSequenceIndex == theStages.size())
+				currentSequenceIndex--;
 		}
 	}
 
@@ -134,6 +141,9 @@ public class Sequencer
 
 		if(numStages == 0)
 			numStages = 1;
+		// The stages are all new; an index past them goes back to the first.
+		if(currentSequenceIndex >= numStages)
+			currentSequenceIndex = 0;
 
 		for(int i = 0; i < numStages; i++)
 		{

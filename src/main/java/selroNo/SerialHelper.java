@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 /**
  * Wraps one jSerialComm port; writes go out only while EN is true, which begin and openComms set
- * and stopSerial clears.
+ * when the port opened and stopSerial clears.
  */
 public class SerialHelper
 {
@@ -50,7 +50,7 @@ public class SerialHelper
  	      
  	      theInputStream = theSerialPort.getInputStream(); 	     
  	      
- 	      EN = true;
+ 	      EN = theSerialPort.isOpen();
  	    }
  	    catch(NullPointerException e){
  	      padPrintln(2); 
@@ -73,7 +73,7 @@ public class SerialHelper
 			theInputStream = theSerialPort.getInputStream();
 
 
-			EN = true;
+			EN = theSerialPort.isOpen();
 
 
 			try {

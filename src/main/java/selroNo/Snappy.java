@@ -33,7 +33,7 @@ class Snappy
 			c.setPosition(widthIn - c.getWidth() - MARGIN, c.getPosition()[1]);
 				
 		else if(dir == LEFT)
-			c.setPosition(MARGIN, c.getAbsolutePosition()[1]);
+			c.setPosition(MARGIN, c.getPosition()[1]);
 		
 		System.out.println("c.getPosition(): " + c.getPosition()[0] + " " + c.getPosition()[1]);
 
@@ -46,16 +46,16 @@ class Snappy
 			c.setPosition(c.getPosition()[0], heightIn - c.getHeight() - MARGIN);
 		
 		else if(dir == TOP)
-			c.setPosition(c.getPosition()[0], c.getHeight() + MARGIN);
+			c.setPosition(c.getPosition()[0], MARGIN);
 
 	}
 	
 	
 	public static void snapThisBelowThis(Controller cToSnap, Controller cReference, int marginIn)
 	{
-		// Offset uses the moving controller's height; a reference at y 50 with a 20-pixel
-		// controller and margin 5 puts it at y 75.
-		int verticalDifference = marginIn + cToSnap.getHeight();
+		// Offset uses the reference's height; a reference at y 50, 20 high, and margin 5 put the
+		// controller at y 75.
+		int verticalDifference = marginIn + cReference.getHeight();
 		
 		float[] coordinates = new float[]{cReference.getAbsolutePosition()[0],cReference.getAbsolutePosition()[1] + verticalDifference};
 		
@@ -64,9 +64,9 @@ class Snappy
 	
 	public static void snapThisAboveThis(Controller cToSnap, Controller cReference, int marginIn)
 	{
-		// Offset uses the reference height; a reference at y 100, 20 high, margin 5, puts the
-		// controller at y 75.
-		int verticalDifference = marginIn + cReference.getHeight();
+		// Offset uses the moving controller's height; a reference at y 100 and a 20-pixel
+		// controller with margin 5 put the controller at y 75.
+		int verticalDifference = marginIn + cToSnap.getHeight();
 		
 		float[] coordinates = new float[]{cReference.getAbsolutePosition()[0],cReference.getAbsolutePosition()[1] - verticalDifference};
 		

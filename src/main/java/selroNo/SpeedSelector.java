@@ -101,9 +101,8 @@ public class SpeedSelector extends RoundedNumberbox
 		{
 			if(_myValue > 60000)
 			{
-				// Truncated to whole minutes before the one-decimal rounding, so 90000 is shown as
-				// 1.0'.
-				float numMinutes = (int)(_myValue/60000);
+				// Rounded to a tenth of a minute, so 90000 is shown as 1.5'.
+				float numMinutes = _myValue/60000;
 				_myValueLabel.set("" + Math.round(numMinutes*10)/(float)10 + "'");
 			}
 			

@@ -697,7 +697,7 @@ public class TriggerBox extends SerialHelper{
                     }
                 }
             }
-            if (!allGood) {
+            if (!allGood && tries == maxTries) {
                 System.err.println(">>> NO TEN FOUR FROM:" + ID);
                 return false;
             } else {
@@ -732,6 +732,14 @@ public class TriggerBox extends SerialHelper{
                 // with it.
                 if (inStrings[b].startsWith(lookingFor)) {//look for relavant data in the list
                     interestingLine = inStrings[b];
+                    // A line the read cut off is completed by the next reads, within the same tries.
+                    while (interestingLine.indexOf(']') < 0 && tries++ < 30) {
+                        waitMillis(standardPause);
+                        interestingLine += readAvailable();
+                    }
+                    if (interestingLine.indexOf(']') < 0) {
+                        break;
+                    }
                     System.out.println("interestingLine:" + interestingLine);
                     twoHalves = interestingLine.split(":");
                     System.out.println("Saving:" + interestingLine);

@@ -89,7 +89,9 @@ public class TriggerBoxControllerV1 extends PApplet {
             preDrawTasks.remove(0);
         }
         background(0);
-        image(esperLogo, 10, 10);
+        if (esperLogo != null) { // a logo that could not be loaded is left out
+            image(esperLogo, 10, 10);
+        }
 
         bGUI.flashFunctionTick();
 

@@ -186,10 +186,13 @@ public class TriggerBoxesInterface{
 		
 		// populate the triggerBoxesBlue with NON-GREEN boxes...
 		for(TriggerBox tb : allPorts){
-			// Boxes in green mode are left out of allBlueTriggerBoxes entirely.
+			// Boxes in green mode are left out of allBlueTriggerBoxes entirely, and their ports
+			// closed; the probe closed those of the non-boxes.
 			if(tb.isThisABoxThread.isASelroNo){
 				if(!tb.isGreenMode){
 					triggerBoxesBlue.add(tb);
+				}else{
+					tb.stopSerial();
 				}
 			}
 		}
@@ -259,8 +262,8 @@ public class TriggerBoxesInterface{
 		}
 		
 		// select the first box, make sure every box has a unique name and mark the first as master
+		theSelectedBoxes.clear();
 		if(triggerBoxesBlue.size() > 0){
-			theSelectedBoxes.clear();
 			theSelectedBoxes.add(triggerBoxesBlue.get(0));
 			setProgressIndicatorText("GETTING BOX NAMES...", false);
 			fillSpareBoxNames(triggerBoxesBlue);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -125,6 +126,34 @@ public class BoxesPanelTest {
 		Gui.click(gui.duplicateSelectedButton);
 		Gui.waitFor(() -> !gui.bConfigGUI.stillSendingSettingsDescriptors(), 5000);
 		assertEquals(321, Gui.box(1).readInDelayMilsFromBox());
+
+		// A double press hands the master on: box 1's settings are copied now.
+		Gui.box(1).sendInDelayMils(654);
+		Gui.box(1).waitForGenericInstructionThreadToFinish();
+		Thread.sleep(250);
+		Gui.doubleClick(gui.boxSelectors.get(1).getToggle());
+		Thread.sleep(250);
+		Gui.click(gui.duplicateSelectedButton);
+		Gui.waitFor(() -> !gui.bConfigGUI.stillSendingSettingsDescriptors(), 5000);
+		assertEquals(654, Gui.box(0).readInDelayMilsFromBox());
+		Thread.sleep(250);
+		Gui.doubleClick(gui.boxSelectors.get(0).getToggle()); // box 0 master again
+		Thread.sleep(250);
+		assertTrue(Gui.box(0).isMasterBox && !Gui.box(1).isMasterBox);
+	}
+
+	@Test
+	public void aRescanThatFindsNoBoxesSelectsNoneAndSaysSo() throws Exception {
+		Gui.boxes.destroy();
+		Gui.boxes.waitFor();
+		try {
+			Gui.connect(0);
+			assertTrue(gui.boxesInterface.getTheSelectedBoxes().isEmpty());
+			assertTrue(gui.progressTextLabel.getStringValue().endsWith("NO BOXES FOUND"));
+		} finally {
+			Gui.boxes = Gui.startBoxes(2, "ttyTB", Map.of());
+			Gui.connect(2);
+		}
 	}
 
 	@Test

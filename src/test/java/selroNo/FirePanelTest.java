@@ -127,6 +127,29 @@ public class FirePanelTest {
 	}
 
 	@Test
+	public void aCancelDuringTheStartDelayFiresNothing() throws Exception {
+		Gui.select(true, true);
+		Gui.click(gui.bConfigGUI.intervalModeButton);
+		IntervalModeDisplay panel = gui.bConfigGUI.basicModeDisp;
+		Gui.enter(panel.intervalSecondsNumberbox, "1");
+		panel.startTimeSecondsNumberbox.setValue(2);
+		Gui.click(panel.startTimeSecondsNumberbox); // its release sets the start delay
+		try {
+			assertEquals(2000, panel.theIntervalometer.millisStartDelay);
+			int[] from = logSizes();
+			Gui.click(gui.fireShuttersBang);
+			Thread.sleep(500);
+			Gui.click(gui.fireShuttersBang); // cancels in the countdown
+			panel.theIntervalometer.fireThread.join(5000);
+			assertFalse(panel.theIntervalometer.fireThread.isAlive());
+			assertEquals(List.of(), fireCommands(0, from[0]));
+		} finally {
+			panel.theIntervalometer.updateStartTime(0, 0, 0);
+			panel.startTimeSecondsNumberbox.setValue(0);
+		}
+	}
+
+	@Test
 	public void halfPressToggleHoldsThenReleasesFocus() throws Exception {
 		int[] from = logSizes();
 		Gui.click(gui.halfPressToggle);

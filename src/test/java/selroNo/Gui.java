@@ -26,7 +26,7 @@ class Gui {
 	static BoxesGUI gui;
 	/** The box names the selectors showed right after the first connect. */
 	static String[] namesAtConnect;
-	private static Process boxes;
+	static Process boxes;
 
 	static synchronized BoxesGUI start() throws Exception {
 		if (gui != null) {

@@ -1,5 +1,6 @@
 package selroNo;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -31,6 +32,32 @@ public class ProgramTest {
 			p.waitFor(20, TimeUnit.SECONDS);
 		}
 		assertTrue(log(dir, before).contains("Closing App and Shutting down connections to boxes."));
+	}
+
+	/** A data folder with everything but the logo: the sketch starts and goes on drawing. */
+	@Test
+	public void drawsOnWithoutItsLogo() throws Exception {
+		File root = Files.createTempDirectory("nologo").toFile();
+		File data = new File(root, "data");
+		data.mkdir();
+		for (File f : new File("data").listFiles()) {
+			if (!f.getName().equals("ESPER_LOGO.jpg") && !f.getName().equals("logFells")) {
+				Files.createSymbolicLink(new File(data, f.getName()).toPath(), f.getAbsoluteFile().toPath());
+			}
+		}
+		File dir = new File(data, "logFells");
+		Process p = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "selroNo.TriggerBoxControllerV1")
+				.directory(root).redirectErrorStream(true).redirectOutput(new File("target/program-nologo.out")).start();
+		try {
+			Gui.waitFor(() -> log(dir, List.of()).contains("Created a new settings descriptor"), 30000);
+			Thread.sleep(2000);
+			String log = log(dir, List.of());
+			assertTrue(log.contains("ESPER_LOGO.jpg\" is missing"));
+			assertFalse(log.contains("NullPointerException"));
+		} finally {
+			p.destroy();
+			p.waitFor(20, TimeUnit.SECONDS);
+		}
 	}
 
 	/** The text of the log file the run created. */

@@ -102,14 +102,18 @@ public class RulesTest {
 
 	@Test
 	public void handshakeLineGivesIdAndKind() {
-		for (String reply : new String[]{"TriggerBox: [3]\r\n", "GreenTriggerBox: [5]\n", "hello\n"}) {
-			FakeBox b = box("*calling_ESPER_triggerBox", reply);
+		// reply, then the ID found (-1: no box); a line before the confirmation is passed over,
+		// and a confirmation cut off before its ']' gives ID 0
+		String[][] cases = {{"TriggerBox: [3]\r\n", "3"}, {"GreenTriggerBox: [5]\n", "5"}, {"hello\n", "-1"},
+				{"hello\r\nTriggerBox: [4]\r\n", "4"}, {"TriggerBox: [3", "0"}};
+		for (String[] c : cases) {
+			FakeBox b = box("*calling_ESPER_triggerBox", c[0]);
 			IsThisATriggerBoxThread t = new IsThisATriggerBoxThread(b);
 			t.run(); // on this thread
 			assertTrue(t.isFinished);
-			assertEquals(!reply.startsWith("h"), t.isASelroNo);
-			assertEquals(reply.startsWith("G"), b.isGreenMode);
-			assertEquals(reply.startsWith("T") ? 3 : reply.startsWith("G") ? 5 : 0, b.getTBObjectID());
+			assertEquals(c[0], !c[1].equals("-1"), t.isASelroNo);
+			assertEquals(c[0].startsWith("G"), b.isGreenMode);
+			assertEquals(Math.max(0, Integer.parseInt(c[1])), b.getTBObjectID());
 		}
 	}
 
@@ -148,7 +152,12 @@ public class RulesTest {
 		assertTrue(b.waitForTenFour());
 		b.in.addAll(Arrays.asList("t", "enFour\n")); // split across two reads
 		assertTrue(b.waitForTenFour());
+		b.in.addAll(Arrays.asList("", "tenFour\n")); // later than the first poll
+		assertTrue(b.waitForTenFour());
 		assertFalse(b.waitForTenFour());
+		FakeBox[] cut = new FakeBox[1]; // its reply line comes in two reads
+		cut[0] = new FakeBox(c -> { cut[0].in.add("Mode: ["); return "2]\n"; });
+		assertEquals(2, cut[0].getModeFromBox());
 	}
 
 	@Test
@@ -162,6 +171,25 @@ public class RulesTest {
 		assertTrue(s.setCurrentStageIndex(7));
 		s.advanceStage();
 		assertEquals(0, s.getCurrentStageIndex());
+
+		// Removing keeps the index on a stage: the last removed, the one before becomes current.
+		assertTrue(s.setCurrentStageIndex(7));
+		s.removeCurrentStage();
+		assertEquals(6, s.getCurrentStageIndex());
+		s.advanceStage();
+		assertEquals(0, s.getCurrentStageIndex());
+		assertTrue(s.setCurrentStageIndex(3));
+		SequenceStage current = s.getCurrentStage();
+		s.removeStageAtIndex(1);
+		assertSame(current, s.getCurrentStage());
+		s.removeStageAtIndex(5);
+		assertEquals(5, s.getNumActiveStages());
+		s.setNumActiveStages(2);
+		assertNotNull(s.getCurrentStage());
+		for (int i = 0; i < 3; i++) s.removeStageAtIndex(0);
+		assertEquals(1, s.getNumActiveStages());
+		assertNotNull(s.getCurrentStage());
+
 		s.setNumActiveStages(0);
 		assertEquals(1, s.getNumActiveStages());
 	}
