@@ -74,14 +74,15 @@ public class ConsoleRunner {
 			if(timeout > 0) {
 				while(System.currentTimeMillis() - millisStart < timeout && proc.isAlive()) {
 					ConFunct.waitMillis(5);
-					if(fpw != null) {
-						fpw.setProgress(getUnityProgress());
+					float unityProgress = getUnityProgress(); // -1 on a line that is neither Writing nor Reading
+					if(fpw != null && unityProgress >= 0) {
+						fpw.setProgress(unityProgress);
 					}
 					// Matched only against the current stderr line, since a newline clears it.
 					if(errorString.contains("stk500_getsync() att")) {
 						// avrdude could not sync with the bootloader; stop waiting, the process is destroyed below
 						if(fpw != null) {
-							fpw.setProgress(30);
+							fpw.setProgress(0.3f);
 						}
 						break;
 					}
@@ -126,7 +127,7 @@ public class ConsoleRunner {
 
 	// parse the current error value and divide by 2 since firmware update is split into 2 steps 
 	// (writing is first 50% of the firmware update process, reading is the second 50%)
-	public float getUnityProgress() {
+	public synchronized float getUnityProgress() {
 		String safeErrorString = "";
 		for(int i=0; i<errorString.length(); i++) {
 			safeErrorString += errorString.charAt(i);

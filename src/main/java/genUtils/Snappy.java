@@ -20,7 +20,7 @@ public class Snappy {
 		if(dir == RIGHT) {
 			c.setPosition(widthIn - c.getWidth() - MARGIN, c.getPosition()[1]);
 		} else if(dir == LEFT) {
-			c.setPosition(MARGIN, c.getAbsolutePosition()[1]);
+			c.setPosition(MARGIN, c.getPosition()[1]);
 		}
 	}
 
@@ -29,9 +29,8 @@ public class Snappy {
 		if(dir == BOTTOM) {
 			c.setPosition(c.getPosition()[0], heightIn - c.getHeight() - MARGIN);
 		} else if(dir == TOP) {
-			// TOP sets y to the controller's height plus MARGIN; a 20 px controller lands at y =
-			// 30.
-			c.setPosition(c.getPosition()[0], c.getHeight() + MARGIN);
+			// TOP sets y to MARGIN, so the controller lands at y = 10.
+			c.setPosition(c.getPosition()[0], MARGIN);
 		}
 	}
 }

@@ -7,7 +7,7 @@ import java.io.InputStreamReader;
 	class StreamGobbler extends Thread {
 
 	private InputStream is;
-	private boolean running;
+	private volatile boolean running;
 	ConsoleRunner cr;
 	String type;
 
