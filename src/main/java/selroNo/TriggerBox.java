@@ -697,7 +697,7 @@ public class TriggerBox extends SerialHelper{
                     }
                 }
             }
-            if (!allGood && tries == maxTries) {
+            if (!allGood) {
                 System.err.println(">>> NO TEN FOUR FROM:" + ID);
                 return false;
             } else {

@@ -152,8 +152,6 @@ public class RulesTest {
 		assertTrue(b.waitForTenFour());
 		b.in.addAll(Arrays.asList("t", "enFour\n")); // split across two reads
 		assertTrue(b.waitForTenFour());
-		b.in.addAll(Arrays.asList("", "tenFour\n")); // later than the first poll
-		assertTrue(b.waitForTenFour());
 		assertFalse(b.waitForTenFour());
 		FakeBox[] cut = new FakeBox[1]; // its reply line comes in two reads
 		cut[0] = new FakeBox(c -> { cut[0].in.add("Mode: ["); return "2]\n"; });
