@@ -74,9 +74,9 @@ public class ConsoleRunner {
 			if(timeout > 0) {
 				while(System.currentTimeMillis() - millisStart < timeout && proc.isAlive()) {
 					ConFunct.waitMillis(5);
-					float unityProgress = getUnityProgress(); // -1 on a line that is neither Writing nor Reading
-					if(fpw != null && unityProgress >= 0) {
-						fpw.setProgress(unityProgress);
+					if(fpw != null) {
+						float unityProgress = getUnityProgress(); // -1 on a line that is neither Writing nor Reading
+						if(unityProgress >= 0) fpw.setProgress(unityProgress);
 					}
 					// Matched only against the current stderr line, since a newline clears it.
 					if(errorString.contains("stk500_getsync() att")) {
