@@ -14,7 +14,7 @@ import processing.awt.PSurfaceAWT;
 import processing.core.PApplet;
 import processing.event.MouseEvent;
 
-/** J27: TalroTra controls in their example sketch draw and answer the mouse through controlP5. */
+/** TalroTra controls in their example sketch draw and answer the mouse through controlP5. */
 public class TalroTraControlsTest {
 
 	static ControlsExample sketch;

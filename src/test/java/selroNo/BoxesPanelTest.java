@@ -10,7 +10,7 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The box selectors and the admin button row: J2, J4-J11. */
+/** The box selectors and the admin button row. */
 public class BoxesPanelTest {
 
 	static BoxesGUI gui;

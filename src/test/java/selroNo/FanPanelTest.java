@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The fan panel: J22. */
+/** The fan panel. */
 public class FanPanelTest {
 
 	static BoxesGUI gui;

@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The fire controls: J12 fire in sequencer mode with J15 prefocus on/off, J13 intervalometer, J14 half press. */
+/** The fire controls: fire in sequencer mode with prefocus on/off, intervalometer, half press. */
 public class FirePanelTest {
 
 	static BoxesGUI gui;

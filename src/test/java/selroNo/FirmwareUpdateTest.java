@@ -22,7 +22,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The firmware update offered for a box below 1.3: J3. */
+/** The firmware update offered for a box below 1.3. */
 public class FirmwareUpdateTest {
 
 	static final File LOG = new File("target/boxes-fw/box0.log");

@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The interval panel (J21): bulb time, the time fields, reset, "send to Sequencer". */
+/** The interval panel: bulb time, the time fields, reset, "send to Sequencer". */
 public class IntervalPanelTest {
 
 	static BoxesGUI gui;
@@ -46,7 +46,7 @@ public class IntervalPanelTest {
 			Gui.box(k).waitForGenericInstructionThreadToFinish(); // its ack read would eat the B reply
 			assertEquals(150, Gui.box(k).getBulbTimeFromBox());
 		}
-		// What firing waits out: the prefocus hold (IntervalFireThread:120) and the interval check (:347).
+		// What firing waits out: the prefocus hold and the interval check in IntervalFireThread.
 		int firingBulb = gui.bConfigGUI.theCurrentSettings.getBulbTime();
 		Gui.enter(panel.bulbTimeNumberBox, "20");
 		assertEquals(150, firingBulb);

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import processing.event.MouseEvent;
 
-/** Mode buttons, delays, link, output enables, sequencer, units and keys: J16-J20, J23, J24. */
+/** Mode buttons, delays, link, output enables, sequencer, units and keys. */
 public class OutputsPanelTest {
 
 	static BoxesGUI gui;

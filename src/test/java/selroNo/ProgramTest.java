@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** J1 start and J25 close: the program run as its own process, from main(). */
+/** Start and close: the program run as its own process, from main(). */
 public class ProgramTest {
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import processing.awt.PGraphicsJava2D;
 import processing.core.PApplet;
 
-/** Rules the jobs rest on: IDs, names, replies (J2, J4), sequencer (J12, J20), interval maths (J21), units (J23). */
+/** Rules the jobs rest on: IDs, names, replies, sequencer, interval maths, units. */
 public class RulesTest {
 
 	/** A box on no port: a write queues the script's reply, a read takes one queued chunk. */
@@ -241,7 +241,7 @@ public class RulesTest {
 		assertEquals("EV CHANGE: 2.0", d.eVChangeLabel.getStringValue());
 	}
 
-	/** J21: the interval fields are re-read on every edit, so they must show what was entered. */
+	/** The interval fields are re-read on every edit, so they must show what was entered. */
 	@Test
 	public void intervalMillisecondsShowWhatWasEntered() throws Exception {
 		IntervalModeDisplay d = intervalDisplay();
