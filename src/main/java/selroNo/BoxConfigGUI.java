@@ -142,7 +142,7 @@ public class BoxConfigGUI {
 		theCurrentSettings.setChainEnable(chainEnableToggle.getState());
 		theCurrentSettings.setBulbTime((int) basicModeDisp.bulbTimeNumberBox
 				.getValue());
-		theCurrentSettings.setWhichMode(2);
+		theCurrentSettings.setWhichMode(BoxGUIConstants.SEQUENCER_MODE);
 		setGUIModeDelays(); // So starts in sequence mode
 
 	}
@@ -197,46 +197,46 @@ public class BoxConfigGUI {
 		int modeButtonPosY = (int) (boxesGUIPointer.boxSelectorsGroup
 				.getPosition()[1] + 100 + 15);
 
-		this.delayModeToggle = (RoundedToggle) ((RoundedToggle) ((RoundedToggle) ((RoundedToggle) (new RoundedToggle(
-				this.cp5, "delayModeModeButton"))
+		this.delayModeToggle = new RoundedToggle(
+				this.cp5, "delayModeModeButton")
 				.setBroadcast(false)
 				.setWidth(modeButtonWidth)
 				.setHeight(25)
 				.moveTo("global")
-				.setPosition(15, modeButtonPosY))
-				.setCaptionLabel("delay mode"))
-				.setColor(this.themeColorPointer));
-		delayModeToggle.getCaptionLabel().setFont(this.fontReg).align(3, 3);
+				.setPosition(15, modeButtonPosY)
+				.setCaptionLabel("delay mode")
+				.setColor(this.themeColorPointer);
+		delayModeToggle.getCaptionLabel().setFont(this.fontReg).align(ControlP5.CENTER, ControlP5.CENTER);
 
 
-		this.fanModeToggle = ((RoundedToggle) ((RoundedToggle) ((RoundedToggle) ((RoundedToggle) new RoundedToggle(
+		this.fanModeToggle = new RoundedToggle(
 				this.cp5, "fanModeButton").setBroadcast(false).setWidth(
 				modeButtonWidth).setHeight(25).moveTo("global").setPosition(
-				204, modeButtonPosY))
-				.setCaptionLabel("fan mode")).setColor(this.themeColorPointer)));
-		fanModeToggle.getCaptionLabel().setFont(this.fontReg).align(3, 3);
+				204, modeButtonPosY)
+				.setCaptionLabel("fan mode").setColor(this.themeColorPointer);
+		fanModeToggle.getCaptionLabel().setFont(this.fontReg).align(ControlP5.CENTER, ControlP5.CENTER);
 
-		this.intervalModeButton = ((RoundedToggle) ((RoundedToggle) ((RoundedToggle) new RoundedToggle(
+		this.intervalModeButton = new RoundedToggle(
 				this.cp5, "intervalModeButton").setBroadcast(false).setWidth(
 				modeButtonWidth).setHeight(25).setPosition(
-				400, modeButtonPosY))
-				.setCaptionLabel("interval mode")).setColor(this.themeColorPointer));
-		intervalModeButton.getCaptionLabel().setFont(this.fontReg).align(3, 3);
+				400, modeButtonPosY)
+				.setCaptionLabel("interval mode").setColor(this.themeColorPointer);
+		intervalModeButton.getCaptionLabel().setFont(this.fontReg).align(ControlP5.CENTER, ControlP5.CENTER);
 
 		// Range 0 to 30000 with no decimals, so the value casts to whole milliseconds for
 		// setInDelayMils. The box is placed 15 px below the interval mode button.
-		this.inputDelayNumberbox = (SpeedSelector) (((RoundedNumberbox) ((RoundedNumberbox) ((RoundedNumberbox) ((RoundedNumberbox) ((RoundedNumberbox) new SpeedSelector(
+		this.inputDelayNumberbox = (SpeedSelector) new SpeedSelector(
 				this.cp5, "inputDelayNumberBox")
 				.setPosition(
 						79,
 						intervalModeButton.getPosition()[1]
 								+ intervalModeButton.getHeight() + 15)
-				.setSize(70, 25).setCaptionLabel("input\ndelay").align(3, 3,
-						11, 3))
-				.setMin(0)).setMax(30000))
-				.setDirection(1))
-				.setDecimalPrecision(0))
-				.setBroadcast(false)).setScrollSensitivity(-0.00001f)
+				.setSize(70, 25).setCaptionLabel("input\ndelay").align(ControlP5.CENTER, ControlP5.CENTER,
+						11, ControlP5.CENTER)
+				.setMin(0).setMax(BoxGUIConstants.MAXIMUM_DELAY_TIME)
+				.setDirection(1)
+				.setDecimalPrecision(0)
+				.setBroadcast(false).setScrollSensitivity(-0.00001f)
 				.setMultiplier(-1).setColor(this.themeColorPointer);
 
 		this.inputDelayNumberbox.getCaptionLabel().alignX(10);
@@ -249,30 +249,30 @@ public class BoxConfigGUI {
 		
 		// LINK ENABLE
 		// TOGGLE-----------------------------------------------------------------------------------------------------------------
-		this.chainEnableToggle = (RoundedToggle) ((RoundedToggle) new RoundedToggle(
+		this.chainEnableToggle = new RoundedToggle(
 				this.cp5, "chainEnableToggle").setPosition(
 				this.fanModeToggle.getPosition()[0],
 				this.inputDelayNumberbox.getPosition()[1]).setSize(
 				this.fanModeToggle.getWidth(), 25).setBroadcast(false)
-				.setColor(this.togglesOnOffColour)).setState(false);
+				.setColor(this.togglesOnOffColour).setState(false);
 
 		this.chainEnableToggle.getCaptionLabel().setText("link disabled")
 				.setFont(this.fontReg).setColor(this.colorTextPointer);
-		this.chainEnableToggle.getCaptionLabel().align(3, 3).setPaddingX(
+		this.chainEnableToggle.getCaptionLabel().align(ControlP5.CENTER, ControlP5.CENTER).setPaddingX(
 				15);
 
 		// Created hidden at x 335, level with the link toggle.
-		this.linkDelayNumberbox = (SpeedSelector) (((RoundedNumberbox) ((RoundedNumberbox) ((RoundedNumberbox) ((RoundedNumberbox) ((RoundedNumberbox) ((RoundedNumberbox) new SpeedSelector(
+		this.linkDelayNumberbox = (SpeedSelector) new SpeedSelector(
 				this.cp5, "linkDelayNumberBox").setPosition(
-				(int) (335),
+				335,
 				this.chainEnableToggle.getPosition()[1])
-				.setSize(70, 25).setCaptionLabel("link\ndelay").align(3, 3,
-						11, 3))
-				.setMin(0)).setMax(30000))
-				.setDirection(1))
-				.setDecimalPrecision(0))
-				.setBroadcast(false)).setMultiplier(-1).setScrollSensitivity(-1)
-				.setColor(this.themeColorPointer)).setVisible(false);
+				.setSize(70, 25).setCaptionLabel("link\ndelay").align(ControlP5.CENTER, ControlP5.CENTER,
+						11, ControlP5.CENTER)
+				.setMin(0).setMax(BoxGUIConstants.MAXIMUM_DELAY_TIME)
+				.setDirection(1)
+				.setDecimalPrecision(0)
+				.setBroadcast(false).setMultiplier(-1).setScrollSensitivity(-1)
+				.setColor(this.themeColorPointer).setVisible(false);
 
 		this.linkDelayNumberbox.getValueLabel().setFont(this.fontReg);
 		this.linkDelayNumberbox.getCaptionLabel().alignX(10);
@@ -282,12 +282,12 @@ public class BoxConfigGUI {
 		this.linkDelayNumberbox.getValueLabel().getStyle().paddingLeft = -5;
 
 		// OUTPUTS TITLE TEXTLABEL
-		this.outputsTextlabel = (Textlabel) ((Textlabel) ((Textlabel) ((Textlabel) ((Textlabel) this.cp5
+		this.outputsTextlabel = this.cp5
 				.addLabel("outPutsTextlabel")
 				.setPosition(0, 0)
-				.setFont(this.fontLg)).setCaptionLabel("").align(
-				37, 3, 3, 3)).setText("OUTPUTS")).setGroup(
-				this.outputsControlGroupPtr));
+				.setFont(this.fontLg).setCaptionLabel("").align(
+				ControlP5.LEFT, ControlP5.CENTER, ControlP5.CENTER, ControlP5.CENTER).setText("OUTPUTS").setGroup(
+				this.outputsControlGroupPtr);
 
 		// OUTPUT TRIGGERS ON AND OFF
 		
@@ -297,11 +297,11 @@ public class BoxConfigGUI {
 		channelOutNumberTextlabels = new Textlabel[numOutputsPerBox];
 
 		// Temporary layout. Labels start at 25 + i * 37.5 px (i = 1 gives 62), shutter toggles sit
-		// 15 px below them and focus toggles 31.25 px lower still. The loop at 398 replaces these
+		// 15 px below them and focus toggles 31.25 px lower still. The loop below replaces these
 		// x positions. The names "SH"+i, "AF"+i and "textLabel"+i must stay unique within cp5.
 		for (int i = 0; i < numOutputsPerBox; i++) {
 
-			channelOutNumberTextlabels[i] = (Textlabel) this.cp5.addLabel(
+			channelOutNumberTextlabels[i] = this.cp5.addLabel(
 					"textLabel" + i)
 					.setText("" + (i + 1))
 					.setPosition(
@@ -311,31 +311,31 @@ public class BoxConfigGUI {
 					.setFont(fontReg)
 					.moveTo(outputsControlGroupPtr);
 
-			shutterEnableToggles[i] = (RoundedToggle) ((RoundedToggle) ((RoundedToggle) ((RoundedToggle) ((RoundedToggle) (new RoundedToggle(
-					cp5, "SH" + i))
+			shutterEnableToggles[i] = new RoundedToggle(
+					cp5, "SH" + i)
 					.setSize(25, 25)
 					.setPosition(
 							channelOutNumberTextlabels[i].getPosition()[0],
-							channelOutNumberTextlabels[i].getPosition()[1] + 15))
-					.setCaptionLabel("ON")).setBroadcast(false)).setColor(
-					this.togglesOnOffColour)).setState(true)
+							channelOutNumberTextlabels[i].getPosition()[1] + 15)
+					.setCaptionLabel("ON").setBroadcast(false).setColor(
+					this.togglesOnOffColour).setState(true)
 					.moveTo(outputsControlGroupPtr);
 
 			shutterEnableToggles[i].getCaptionLabel().align(
-					3, 3);
+					ControlP5.CENTER, ControlP5.CENTER);
 			shutterEnableToggles[i].getCaptionLabel().setFont(fontReg);
 
-			focusEnableToggles[i] = (RoundedToggle) ((RoundedToggle) ((RoundedToggle) ((RoundedToggle) ((RoundedToggle) (new RoundedToggle(
-					cp5, "AF" + i)).setSize(25, 25).setPosition(
+			focusEnableToggles[i] = new RoundedToggle(
+					cp5, "AF" + i).setSize(25, 25).setPosition(
 					shutterEnableToggles[i].getPosition()[0],
 					shutterEnableToggles[i].getPosition()[1]
-							+ 31.25f))
-					.setCaptionLabel("ON")).setBroadcast(false)).setColor(
-					this.togglesOnOffColour)).setState(true)
+							+ 31.25f)
+					.setCaptionLabel("ON").setBroadcast(false).setColor(
+					this.togglesOnOffColour).setState(true)
 					.moveTo(outputsControlGroupPtr);
 
 			focusEnableToggles[i]
-					.getCaptionLabel().align(3, 3);
+					.getCaptionLabel().align(ControlP5.CENTER, ControlP5.CENTER);
 			focusEnableToggles[i].getCaptionLabel().setFont(fontReg);
 		}
 
@@ -343,7 +343,7 @@ public class BoxConfigGUI {
 		// it
 		// : NUMBERBOX
 		// as a multiple of rountedbutton height
-		activateAllShuttersButton = (RoundedButton) ((RoundedButton) ((RoundedButton) ((RoundedButton) new RoundedButton(
+		activateAllShuttersButton = new RoundedButton(
 				cp5, "activateAllShuttersButton")
 				.setPosition(
 						shutterEnableToggles[numOutputsPerBox - 1]
@@ -352,20 +352,20 @@ public class BoxConfigGUI {
 						shutterEnableToggles[numOutputsPerBox - 1]
 								.getPosition()[1])
 				.setBroadcast(false).setCaptionLabel("ALL").setSize(
-						55, 25))
-				.setBroadcast(false)).setColor(themeColorPointer))
+						55, 25)
+				.setBroadcast(false).setColor(themeColorPointer)
 				.moveTo(outputsControlGroupPtr);
 
 		activateAllShuttersButton.getCaptionLabel().setColor(
 				colorTextPointer).setFont(fontReg);
 
-		activateAllFocusesButton = (RoundedButton) ((RoundedButton) ((RoundedButton) ((RoundedButton) new RoundedButton(
+		activateAllFocusesButton = new RoundedButton(
 				cp5, "activateoAllFocusesButton").setPosition(
 				focusEnableToggles[numOutputsPerBox - 1].getPosition()[0]
 						+ 50,
 				focusEnableToggles[numOutputsPerBox - 1].getPosition()[1]).setBroadcast(false).setCaptionLabel(
-				"ALL").setSize(activateAllShuttersButton.getWidth(), 25))
-				.setBroadcast(false)).setColor(themeColorPointer))
+				"ALL").setSize(activateAllShuttersButton.getWidth(), 25)
+				.setBroadcast(false).setColor(themeColorPointer)
 				.moveTo(outputsControlGroupPtr);
 
 		activateAllFocusesButton.getCaptionLabel().setFont(fontReg);
@@ -373,7 +373,7 @@ public class BoxConfigGUI {
 
 		// The height spans from the top of the shutter ALL button to the bottom of the focus ALL
 		// button. With the 31.25 px row gap this is (int)(31.25 + 25) = 56.
-		this.linkFocusShutEnablesToggle = (RoundedToggle) ((RoundedToggle) ((RoundedToggle) new RoundedToggle(
+		this.linkFocusShutEnablesToggle = new RoundedToggle(
 				cp5, "linkFocusShutEnablesToggle")
 				.setPosition(0, activateAllShuttersButton.getPosition()[1])
 				.setSize(
@@ -381,10 +381,10 @@ public class BoxConfigGUI {
 						(int) (activateAllFocusesButton.getPosition()[1]
 								- activateAllShuttersButton.getPosition()[1] + 25)
 
-				).setCaptionLabel("J\nO\nI\nN").setBroadcast(false)).setState(
+				).setCaptionLabel("J\nO\nI\nN").setBroadcast(false).setState(
 				true)
 
-		.setColor(themeColorPointer)).moveTo(outputsControlGroupPtr);
+		.setColor(themeColorPointer).moveTo(outputsControlGroupPtr);
 
 		Snappy.snapHorizontal(this.linkFocusShutEnablesToggle, Snappy.RIGHT,
 				this.theAppBCGUI);
@@ -394,7 +394,7 @@ public class BoxConfigGUI {
 		this.linkFocusShutEnablesToggle.setPosition(0, activateAllShuttersButton.getPosition()[1]);
 
 		this.linkFocusShutEnablesToggle.getCaptionLabel().setColor(
-				this.colorTextPointer).setFont(this.fontReg).align(3,
+				this.colorTextPointer).setFont(this.fontReg).align(ControlP5.CENTER,
 				101);
 		this.linkFocusShutEnablesToggle.getCaptionLabel().getStyle().paddingTop = 4;
 
@@ -458,21 +458,21 @@ public class BoxConfigGUI {
 		// The side labels start 10 + 25 * 2.75 = 78.75 px left of the first toggle and 4 px lower.
 		float offsetMultiplier = 2.75f;
 
-		shuttersTextlabel = (Textlabel)(cp5.addTextlabel("shuttersTextlabel")
+		shuttersTextlabel = cp5.addTextlabel("shuttersTextlabel")
 				.setPosition(shutterEnableToggles[0].getPosition()[0]
 						- (10 + 25 * offsetMultiplier),
 						shutterEnableToggles[0].getPosition()[1]
 								+ 4).setText("SHUTTER").setFont(fontReg)
-								.moveTo(outputsControlGroupPtr));
+								.moveTo(outputsControlGroupPtr);
 
 		shuttersTextlabel.getValueLabel().setPaddingX(7);
 
-		focusTextlabel = (Textlabel)(cp5.addTextlabel("focusTextlabel")
+		focusTextlabel = cp5.addTextlabel("focusTextlabel")
 				.setPosition(focusEnableToggles[0].getPosition()[0]
 						- (10 + 25 * offsetMultiplier),
 						focusEnableToggles[0].getPosition()[1]
 								+ 4).setText("FOCUS").setFont(
-										fontReg).moveTo(outputsControlGroupPtr));
+										fontReg).moveTo(outputsControlGroupPtr);
 
 		focusTextlabel.getValueLabel().setPaddingX(25);
 		// This runs after the number labels were placed from the title's old y, so the 14 px shift
@@ -506,8 +506,8 @@ public class BoxConfigGUI {
 		// number and run the runnable through doTheAction. Other actions are ignored here.
 		inputDelayNumberbox.addCallback(new CallbackListener() {
 			public void controlEvent(CallbackEvent ce) {
-				if (ce.getAction() == 2
-						|| ce.getAction() == 9) {
+				if (ce.getAction() == ConvFunct.RELEASE
+						|| ce.getAction() == ConvFunct.RELEASE_OUT) {
 
 					boxesGUIPointer.resetKeyboardNumber();
 					boxesGUIPointer
@@ -537,8 +537,8 @@ public class BoxConfigGUI {
 
 		linkDelayNumberbox.addCallback(new CallbackListener() {
 			public void controlEvent(CallbackEvent ce) {
-				if (ce.getAction() == 2
-						|| ce.getAction() == 9) {
+				if (ce.getAction() == ConvFunct.RELEASE
+						|| ce.getAction() == ConvFunct.RELEASE_OUT) {
 					// The selection is set before the keyboard number is reset; the input delay
 					// box does these two steps in the opposite order.
 					boxesGUIPointer
@@ -981,7 +981,7 @@ public class BoxConfigGUI {
 						.getCurrentStage().getShutterEnable()[b]);
 			}
 
-			for (byte b = 0; b < 8; b++) {
+			for (byte b = 0; b < BoxGUIConstants.MAX_NUM_SEQUENCE_STEPS; b++) {
 				// hide and release all the stage buttons
 				seqDisp.sequenceDisplayButtons[b].setVisible(false);
 				seqDisp.sequenceDisplayButtons[b].setState(false);

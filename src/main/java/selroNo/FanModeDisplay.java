@@ -74,9 +74,9 @@ public class FanModeDisplay {
 			public void controlEvent(CallbackEvent theEvent) {
 
 				// make this the number box that the keyboard input goes to
-				if(theEvent.getAction() == 3 ||
-						theEvent.getAction() == 2 || 
-						theEvent.getAction() == 9){
+				if(theEvent.getAction() == ConvFunct.CLICK ||
+						theEvent.getAction() == ConvFunct.RELEASE || 
+						theEvent.getAction() == ConvFunct.RELEASE_OUT){
 					basicGUI.resetKeyboardNumber();
 
 					basicGUI.setTheSelectedNumberBox(fanDurationNumberbox);
@@ -86,7 +86,7 @@ public class FanModeDisplay {
 
 		this.fanModeGoButton.addCallback(new CallbackListener(){
 			public void controlEvent(CallbackEvent theEvent){
-				if(theEvent.getAction() == 1)
+				if(theEvent.getAction() == ConvFunct.PRESSAction)
 					fanModeGoButton();
 			}
 		});
@@ -101,12 +101,12 @@ public class FanModeDisplay {
 	private void setUpButtons() {
 
 
-		this.fanSettingsLabel = (Textlabel) cp5.addLabel("fanSettingsLabel").setFont(bCGui.fontLg).setText("FAN SETTINGS").setBroadcast(false).moveTo(fanModeGroupPointer).setPosition(0,40);
+		this.fanSettingsLabel = cp5.addLabel("fanSettingsLabel").setFont(bCGui.fontLg).setText("FAN SETTINGS").setBroadcast(false).moveTo(fanModeGroupPointer).setPosition(0,40);
 
 
 		// One read-only label per channel, six to match FanModeHelper. Each is sized and placed
 		// from bCGui.shutterEnableToggles[it], so that array needs at least six entries.
-		this.fanTimesLabels  = new SpeedSelector[6];
+		this.fanTimesLabels  = new SpeedSelector[BoxGUIConstants.NUM_OUTPUTS_PER_BOX];
 
 		for(int it = 0; it< this.fanTimesLabels.length; it++){
 
@@ -152,7 +152,7 @@ public class FanModeDisplay {
 		// Whole milliseconds from 0 to 30000. With zero decimal places, the int cast in
 		// fanModeGoButton loses nothing that is shown.
 		this.fanDurationNumberbox.
-		setMax(30000).
+		setMax(BoxGUIConstants.MAXIMUM_DELAY_TIME).
 		setMin(0).
 		setDirection(1).
 		setMultiplier(-1).
@@ -173,7 +173,7 @@ public class FanModeDisplay {
 		// The left column stacks at 15 px gaps below the number box: apply at y 70+25+15 = 110,
 		// invert at 110+25+15 = 150, reset at 150+25+15 = 190. Each button reads the one above it,
 		// so the creation order matters.
-		this.fanModeGoButton = (RoundedButton)new RoundedButton(cp5, "fanModeGoButton").setPosition(this.fanDurationNumberbox.getPosition()[0],
+		this.fanModeGoButton = new RoundedButton(cp5, "fanModeGoButton").setPosition(this.fanDurationNumberbox.getPosition()[0],
 				this.fanDurationNumberbox.getPosition()[1] + this.fanDurationNumberbox.getHeight() + 15).
 		setSize(this.fanDurationNumberbox.getWidth(), 25).
 		setBroadcast(false).setCaptionLabel("apply")
@@ -181,7 +181,7 @@ public class FanModeDisplay {
 		this.fanModeGoButton.getCaptionLabel().setColor(this.bCGui.colorTextPointer).setFont(this.fontReg).setColor(this.bCGui.colorGenerator.color(0,0,0));
 
 		
-		this.invertFanDirectionButton= (RoundedButton) new RoundedButton(cp5, "reverseFanDirectionButton").setHeight(25).
+		this.invertFanDirectionButton= new RoundedButton(cp5, "reverseFanDirectionButton").setHeight(25).
 		setCaptionLabel("invert").
 		setWidth(70).setBroadcast(false).setColor(this.themeColorPtr).moveTo(this.fanModeGroupPointer);
 		this.invertFanDirectionButton.setPosition(this.fanDurationNumberbox.getPosition()[0],this.fanModeGoButton.getPosition()[1] + this.fanModeGoButton.getHeight()+15);
@@ -190,7 +190,7 @@ public class FanModeDisplay {
 
 
 
-		this.resetFanButton= (RoundedButton) new RoundedButton(cp5, "zeroAllDelaysButton");
+		this.resetFanButton= new RoundedButton(cp5, "zeroAllDelaysButton");
 		this.resetFanButton.setPosition(this.invertFanDirectionButton.getPosition()[0], this.invertFanDirectionButton.getPosition()[1] + this.invertFanDirectionButton.getHeight()+15).
 		setCaptionLabel("reset").
 		setSize(this.invertFanDirectionButton.getWidth(), 25).setBroadcast(false).setColor(this.bCGui.themeColorPointer).moveTo(fanModeGroupPointer);
@@ -210,17 +210,17 @@ public class FanModeDisplay {
 		int saveMoveOrderButtonWidth = 185;
 		// The three order buttons form a second column 15 px right of the left one: up on the
 		// apply row, down on the invert row, save on the reset row.
-		this.fanPositionUp = (RoundedButton) new RoundedButton(cp5, "fanPositionUp").moveTo(fanModeGroupPointer).setCaptionLabel("MOVE BOX UP ORDER").
+		this.fanPositionUp = new RoundedButton(cp5, "fanPositionUp").moveTo(fanModeGroupPointer).setCaptionLabel("MOVE BOX UP ORDER").
 		setPosition(this.resetFanButton.getPosition()[0] + this.resetFanButton.getWidth() + 15, this.fanModeGoButton.getPosition()[1]).
 		setBroadcast(false).setWidth(saveMoveOrderButtonWidth).setHeight(this.resetFanButton.getHeight()).setColor(this.themeColorPtr);
 		this.fanPositionUp.getCaptionLabel().setFont(this.fontReg);
 		
-		this.fanPositionDown = (RoundedButton) new RoundedButton(cp5, "fanPositionDown").moveTo(fanModeGroupPointer).setCaptionLabel("MOVE BOX DOWN ORDER").
+		this.fanPositionDown = new RoundedButton(cp5, "fanPositionDown").moveTo(fanModeGroupPointer).setCaptionLabel("MOVE BOX DOWN ORDER").
 		setPosition(this.fanModeGoButton.getPosition()[0] + this.fanModeGoButton.getWidth() + 15, this.invertFanDirectionButton.getPosition()[1]).
 		setBroadcast(false).setWidth(saveMoveOrderButtonWidth).setHeight(this.resetFanButton.getHeight()).setColor(this.themeColorPtr);
 		this.fanPositionDown.getCaptionLabel().setFont(this.fontReg);
 		
-		this.saveFanPositionsButton = (RoundedButton) new RoundedButton(cp5, "saveFanPositionsButton").moveTo(fanModeGroupPointer).setCaptionLabel("save BOX order").
+		this.saveFanPositionsButton = new RoundedButton(cp5, "saveFanPositionsButton").moveTo(fanModeGroupPointer).setCaptionLabel("save BOX order").
 		setPosition(this.resetFanButton.getPosition()[0] + this.resetFanButton.getWidth() + 15, this.resetFanButton.getPosition()[1]).
 		setBroadcast(false).setWidth(saveMoveOrderButtonWidth).setHeight(this.resetFanButton.getHeight()).setColor(this.themeColorPtr);
 		this.saveFanPositionsButton.getCaptionLabel().setFont(this.fontReg);
@@ -335,7 +335,7 @@ public class FanModeDisplay {
 				if(ConvFunct.isAValidClick(event)){
 
 					for(byte c = 0; c < basicGUI.getTriggerBoxesInterface().getAllTriggerBoxes().size(); c++)
-						basicGUI.getTriggerBoxesInterface().getAllTriggerBoxes().get(c).setBoxObjectID((byte)c);
+						basicGUI.getTriggerBoxesInterface().getAllTriggerBoxes().get(c).setBoxObjectID(c);
 					
 					basicGUI.getTriggerBoxesInterface().sendIDsToBoxes(basicGUI.getTriggerBoxesInterface().getAllTriggerBoxes());
 					ConvFunct.delayMils(100);

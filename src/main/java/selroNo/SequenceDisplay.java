@@ -50,27 +50,27 @@ public class SequenceDisplay {
 	
 		// Eight buttons, one per stage; this matches the limit of eight stages enforced by the
 		// add-stage callback.
-		sequenceDisplayButtons = new RoundedToggle[8];
+		sequenceDisplayButtons = new RoundedToggle[BoxGUIConstants.MAX_NUM_SEQUENCE_STEPS];
 		
 		// Six boxes, one per output channel; box i is placed in the same column as shutter toggle
 		// i.
-		delayChannelNumberBoxes = new SpeedSelector[6];
+		delayChannelNumberBoxes = new SpeedSelector[BoxGUIConstants.NUM_OUTPUTS_PER_BOX];
 			
 		sequenceTextlabel = cp5.addTextlabel("sequencerTextLabel").setPosition(0, 40).setText("SEQUENCER")
 				.setFont(bCGuiIn.fontLg).setGroup(sequencerGroupPtr);
 		
-		for(int i = 0; i < 6; i++) {
+		for(int i = 0; i < BoxGUIConstants.NUM_OUTPUTS_PER_BOX; i++) {
 			
 			delayChannelNumberBoxes[i] = (SpeedSelector)new SpeedSelector(cp5, "delayChannelNumberBoxes" + i)
-				 .setSize((int)bCGui.focusEnableToggles[0].getWidth(), 25)
-				 .setPosition(bCGui.shutterEnableToggles[i].getPosition()[0], 0).setMax(30000).setMin(0).setMultiplier(-.5f)
+				 .setSize(bCGui.focusEnableToggles[0].getWidth(), 25)
+				 .setPosition(bCGui.shutterEnableToggles[i].getPosition()[0], 0).setMax(BoxGUIConstants.MAXIMUM_DELAY_TIME).setMin(0).setMultiplier(-.5f)
 					.setCaptionLabel("").setBroadcast(false).setDirection(1)
 					.setDecimalPrecision(0).setScrollSensitivity(1000).setColor(bCGui.themeColorPointer).moveTo(sequencerGroupPtr);
 			delayChannelNumberBoxes[i].setScrollSensitivity(1000.f);
 			delayChannelNumberBoxes[i].getCaptionLabel().setColor(bCGui.colorTextPointer).setFont(fontReg);
 			delayChannelNumberBoxes[i].getValueLabel().setFont(fontReg);
-			delayChannelNumberBoxes[i].getValueLabel().alignY(3); 
-			delayChannelNumberBoxes[i].getValueLabel().alignX(3);
+			delayChannelNumberBoxes[i].getValueLabel().alignY(ControlP5.CENTER); 
+			delayChannelNumberBoxes[i].getValueLabel().alignX(ControlP5.CENTER);
 			delayChannelNumberBoxes[i].getValueLabel().getStyle().padding(0, 10, 10, -10);
 		}
 
@@ -80,30 +80,30 @@ public class SequenceDisplay {
 		// remainder is left unused at the right.
 		int buttonsAreaWidth = delayBoxesEndX - 25;
 		
-		for(int i = 0; i < 8; i++) {
+		for(int i = 0; i < BoxGUIConstants.MAX_NUM_SEQUENCE_STEPS; i++) {
 			
-			sequenceDisplayButtons[i] = (RoundedToggle)new RoundedToggle(cp5, "seqStepButton" + i).setSize(25, 25).setCaptionLabel("" + (i + 1))
+			sequenceDisplayButtons[i] = new RoundedToggle(cp5, "seqStepButton" + i).setSize(25, 25).setCaptionLabel("" + (i + 1))
 				.moveTo(sequencerGroupPtr).setColor(sequencerActiveColours).setBroadcast(false).setVisible(false);
-			sequenceDisplayButtons[i].setPosition(buttonsStartX + (i * (buttonsAreaWidth / 8)), sequenceTextlabel.getPosition()[1] + 25.0f + 7);
-			sequenceDisplayButtons[i].getCaptionLabel().align(3, 3).setFont(fontReg);
+			sequenceDisplayButtons[i].setPosition(buttonsStartX + (i * (buttonsAreaWidth / BoxGUIConstants.MAX_NUM_SEQUENCE_STEPS)), sequenceTextlabel.getPosition()[1] + 25.0f + 7);
+			sequenceDisplayButtons[i].getCaptionLabel().align(ControlP5.CENTER, ControlP5.CENTER).setFont(fontReg);
 		}
 		// Only stage 1 starts visible. More buttons are revealed as stages are added.
 		sequenceDisplayButtons[0].setVisible(true);
 		
 		stageTextLabel = cp5.addTextlabel("stageTextLabel").setPosition(0, sequenceDisplayButtons[0].getPosition()[1] + sequenceDisplayButtons[0].getHeight() / 2);
-		chanDelayTextlabel = (Textlabel)cp5.addTextlabel("chanTextlabel").setPosition(62, delayChannelNumberBoxes[0].getPosition()[1] + 5).setText("DELAY").setFont(fontReg).align(3, 3, 3, 3).setGroup(sequencerGroupPtr);
+		chanDelayTextlabel = cp5.addTextlabel("chanTextlabel").setPosition(62, delayChannelNumberBoxes[0].getPosition()[1] + 5).setText("DELAY").setFont(fontReg).align(ControlP5.CENTER, ControlP5.CENTER, ControlP5.CENTER, ControlP5.CENTER).setGroup(sequencerGroupPtr);
 		sequenceDisplayButtons[0].setState(true);
 
-		addSequenceStageButton = (RoundedButton)new RoundedButton(cp5, "addSequenceStageButton").setCaptionLabel("ADD SEQUENCE STAGE").setBroadcast(false).setPosition(sequenceDisplayButtons[0].getPosition()[0], sequenceDisplayButtons[0].getPosition()[1] + 25.0f + 15).setSize(25, 25).align(3, 3, 3, 3).setGroup(sequencerGroupPtr).setColor(bCGui.themeColorPointer); 
-		addSequenceStageButton.getCaptionLabel().align(11, 3).setFont(bCGui.fontReg); addSequenceStageButton.getCaptionLabel().getStyle().paddingLeft = 15;;
+		addSequenceStageButton = new RoundedButton(cp5, "addSequenceStageButton").setCaptionLabel("ADD SEQUENCE STAGE").setBroadcast(false).setPosition(sequenceDisplayButtons[0].getPosition()[0], sequenceDisplayButtons[0].getPosition()[1] + 25.0f + 15).setSize(25, 25).align(ControlP5.CENTER, ControlP5.CENTER, ControlP5.CENTER, ControlP5.CENTER).setGroup(sequencerGroupPtr).setColor(bCGui.themeColorPointer); 
+		addSequenceStageButton.getCaptionLabel().align(11, ControlP5.CENTER).setFont(bCGui.fontReg); addSequenceStageButton.getCaptionLabel().getStyle().paddingLeft = 15;;
 		
-		removeSequenceStageButton = (RoundedButton)new RoundedButton(cp5, "removeSequenceStageButton").setCaptionLabel("REMOVE SEQUENCE STAGE").setBroadcast(false).setPosition(sequenceDisplayButtons[0].getPosition()[0], addSequenceStageButton.getPosition()[1] + 25.0f + 7.f).setSize(25, 25).setGroup(sequencerGroupPtr).setColor(bCGui.themeColorPointer); 
-		removeSequenceStageButton.getCaptionLabel().align(11, 3).setFont(bCGui.fontReg); removeSequenceStageButton.getCaptionLabel().getStyle().paddingLeft = 15;;
+		removeSequenceStageButton = new RoundedButton(cp5, "removeSequenceStageButton").setCaptionLabel("REMOVE SEQUENCE STAGE").setBroadcast(false).setPosition(sequenceDisplayButtons[0].getPosition()[0], addSequenceStageButton.getPosition()[1] + 25.0f + 7.f).setSize(25, 25).setGroup(sequencerGroupPtr).setColor(bCGui.themeColorPointer); 
+		removeSequenceStageButton.getCaptionLabel().align(11, ControlP5.CENTER).setFont(bCGui.fontReg); removeSequenceStageButton.getCaptionLabel().getStyle().paddingLeft = 15;;
 
-		resetAllSequenceButton = (RoundedButton)new RoundedButton(cp5, "resetAllSequenceButton").setPosition(removeSequenceStageButton.getPosition()[0], removeSequenceStageButton.getPosition()[1] + 25.f + 7.f).setBroadcast(false).setSize(25, 25).setColor(themeColorPtr).moveTo(sequencerGroupPtr); 
-		resetAllSequenceButton.getCaptionLabel().align(11, 3).setText("Clear Sequencer").setFont(fontReg); resetAllSequenceButton.getCaptionLabel().getStyle().paddingLeft = 15;;
+		resetAllSequenceButton = new RoundedButton(cp5, "resetAllSequenceButton").setPosition(removeSequenceStageButton.getPosition()[0], removeSequenceStageButton.getPosition()[1] + 25.f + 7.f).setBroadcast(false).setSize(25, 25).setColor(themeColorPtr).moveTo(sequencerGroupPtr); 
+		resetAllSequenceButton.getCaptionLabel().align(11, ControlP5.CENTER).setText("Clear Sequencer").setFont(fontReg); resetAllSequenceButton.getCaptionLabel().getStyle().paddingLeft = 15;;
 		
-		numStageRepeatsNumberbox = (RoundedNumberbox) new RoundedNumberbox(cp5, "numStageRepeatsNumberBox").setGroup(sequencerGroupPtr)
+		numStageRepeatsNumberbox = new RoundedNumberbox(cp5, "numStageRepeatsNumberBox").setGroup(sequencerGroupPtr)
 				.setPosition(sequenceDisplayButtons[sequenceDisplayButtons.length - 1].getPosition()[0] + 25.f + 15, sequenceDisplayButtons[sequenceDisplayButtons.length - 1].getPosition()[1])
 				.setWidth(delayChannelNumberBoxes[0].getWidth()).setHeight(sequenceDisplayButtons[0].getHeight())
 				.setColor(themeColorPtr).setMultiplier(-1).setDirection(1).setMin(0).setMax(9999).setDecimalPrecision(0).setBroadcast(false);
@@ -128,17 +128,17 @@ public class SequenceDisplay {
 			});
 		
 			rnb.addCallback(new CallbackListener() {
-				public void controlEvent(CallbackEvent arg0) {
-					int action = arg0.getAction();
+				public void controlEvent(CallbackEvent theEvent) {
+					int action = theEvent.getAction();
 					// Action codes 2 and 9 store the delays and run the send runnable. Code 1 only
 					// stores them and selects the box for keyboard entry, without sending.
-					if (action == 2 || action == 9) {
+					if (action == ConvFunct.RELEASE || action == ConvFunct.RELEASE_OUT) {
 						bCGuiIn.theCurrentSettings.getSequencer().getCurrentStage().setAllChannelDelays(getDelaysArrayFromGUI());
 						rnb.doTheAction();
 						basicGUI.setTheSelectedNumberBox(rnb);
 						basicGUI.keyboardEnterNumber = 0;
 					}
-					else if (action == 1) {
+					else if (action == ConvFunct.PRESSAction) {
 						basicGUI.setTheSelectedNumberBox(rnb);
 						basicGUI.keyboardEnterNumber = 0;
 						bCGuiIn.theCurrentSettings.getSequencer().getCurrentStage().setAllChannelDelays(getDelaysArrayFromGUI());
@@ -148,9 +148,9 @@ public class SequenceDisplay {
 		}
 		
 		addSequenceStageButton.addCallback(new CallbackListener() {
-			public void controlEvent(CallbackEvent arg0) {
+			public void controlEvent(CallbackEvent theEvent) {
 				
-				if(ConvFunct.isAValidClick(arg0) && bCGui.theCurrentSettings.getSequencer().getNumActiveStages() < 8) {
+				if(ConvFunct.isAValidClick(theEvent) && bCGui.theCurrentSettings.getSequencer().getNumActiveStages() < BoxGUIConstants.MAX_NUM_SEQUENCE_STEPS) {
 					// Read before addStage, so it equals the new stage's button index. For
 					// example, with 3 active stages, button 3 (labelled "4") is shown.
 					int buttonIndexToActivate = bCGuiIn.theCurrentSettings.getSequencer().getNumActiveStages();
@@ -165,10 +165,10 @@ public class SequenceDisplay {
 		});
 		
 		removeSequenceStageButton.addCallback(new CallbackListener() {
-			public void controlEvent(CallbackEvent arg0) {
+			public void controlEvent(CallbackEvent theEvent) {
 				
 				// At least one stage always remains.
-				if(ConvFunct.isAValidClick(arg0) && bCGui.theCurrentSettings.getSequencer().getNumActiveStages() > 1) {
+				if(ConvFunct.isAValidClick(theEvent) && bCGui.theCurrentSettings.getSequencer().getNumActiveStages() > 1) {
 					int buttonIndexToRemove = bCGui.theCurrentSettings.getSequencer().getCurrentStageIndex();
 					bCGui.theCurrentSettings.getSequencer().removeStageAtIndex(buttonIndexToRemove);
 					// This counts buttons, not stages, so it still gives the count from before the
@@ -198,12 +198,12 @@ public class SequenceDisplay {
 			final int whichButtonIndex = i;
 			
 			sequenceDisplayButtons[i].addCallback(new CallbackListener() {
-				public void controlEvent(CallbackEvent arg0) {
-					if(ConvFunct.isAValidClick(arg0)) {
+				public void controlEvent(CallbackEvent theEvent) {
+					if(ConvFunct.isAValidClick(theEvent)) {
 					// The buttons behave as a radio group: all are cleared, then only the clicked
 					// one is set.
 					for(byte b = 0; b < sequenceDisplayButtons.length; b++) sequenceDisplayButtons[b].setState(false);
-					((RoundedToggle)(RoundedToggle)arg0.getController()).setState(true);
+					((RoundedToggle)theEvent.getController()).setState(true);
 					
 					bCGui.theCurrentSettings.getSequencer().setCurrentStageIndex(whichButtonIndex);
 					System.out.println(bCGui.theCurrentSettings.getSequencer().toString());
@@ -217,12 +217,12 @@ public class SequenceDisplay {
 		}
 		
 		resetAllSequenceButton.addCallback(new CallbackListener() {
-			public void controlEvent(CallbackEvent arg0) {
-				int action = arg0.getAction();
+			public void controlEvent(CallbackEvent theEvent) {
+				int action = theEvent.getAction();
 				
 				// Settings are reset first, then the GUI, then the boxes, so all three end at one
 				// stage with zero delays.
-				if(action == 2) {
+				if(action == ConvFunct.RELEASE) {
 					resetSettingsSequencer();
 					resetGUISequencer();
 					resetTriggerBoxesSequencer();
@@ -242,13 +242,13 @@ public class SequenceDisplay {
 		});
 		
 		numStageRepeatsNumberbox.addCallback(new CallbackListener() {
-			public void controlEvent(CallbackEvent arg0) {
-				if(arg0.getAction() == 2 || arg0.getAction() == 9) {
+			public void controlEvent(CallbackEvent theEvent) {
+				if(theEvent.getAction() == ConvFunct.RELEASE || theEvent.getAction() == ConvFunct.RELEASE_OUT) {
 					numStageRepeatsNumberbox.doTheAction();
 					basicGUI.setTheSelectedNumberBox(numStageRepeatsNumberbox);
 				}
 				// Action code 3 only selects the box for keyboard entry and applies nothing.
-				if(arg0.getAction() == 3) {
+				if(theEvent.getAction() == ConvFunct.CLICK) {
 					basicGUI.keyboardEnterNumber = 0;
 					basicGUI.setTheSelectedNumberBox(numStageRepeatsNumberbox);
 				}
@@ -292,7 +292,7 @@ public class SequenceDisplay {
 		sequenceDisplayButtons[0].setVisible(true);
 		sequenceDisplayButtons[0].setState(true);
 		
-		for(byte b = 0; b < 6; b++) {
+		for(byte b = 0; b < BoxGUIConstants.NUM_OUTPUTS_PER_BOX; b++) {
 			bCGui.focusEnableToggles[b].setState(true);
 			bCGui.shutterEnableToggles[b].setState(true);
 			delayChannelNumberBoxes[b].setValue(0);
@@ -323,8 +323,8 @@ public class SequenceDisplay {
 	 * The box values are floats in the range 0 to 30000; the cast truncates them toward zero.
 	 */
 	public int[] getDelaysArrayFromGUI() {
-		int[] toReturn = new int[6];
-		for(byte b = 0; b < 6; b++) {
+		int[] toReturn = new int[BoxGUIConstants.NUM_OUTPUTS_PER_BOX];
+		for(byte b = 0; b < BoxGUIConstants.NUM_OUTPUTS_PER_BOX; b++) {
 			toReturn[b] = (int)delayChannelNumberBoxes[b].getValue();
 		}
 		return toReturn;
