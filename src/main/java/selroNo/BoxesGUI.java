@@ -76,22 +76,22 @@ public class BoxesGUI
         fireButtonImages = new PImage[imageNames.length];
         // Must run before setUpButtons, which applies the images only when this load succeeded.
         loadFireButtonImages();
-        final int themeRed = 0xff, themeGrn = 0xdf, themeBlu = 0x45;
+        final int themeRed = BoxGUIConstants.THEME_RED, themeGrn = BoxGUIConstants.THEME_GRN, themeBlu = BoxGUIConstants.THEME_BLU;
 
         setUpPositionsArray();
         cp5 = new ControlP5(theApp);
         cp5.enableShortcuts();
         font = app.font;
-        cpFontRegular = new ControlFont(font, 11);        
+        cpFontRegular = new ControlFont(font, BoxGUIConstants.FONT_SIZE);        
         cpFontRegularSF = new ControlFont(font, 10);        
-        cpFontMedium = new ControlFont(font, 13);        
-        cpFontLarge = new ControlFont(font, 15);
+        cpFontMedium = new ControlFont(font, BoxGUIConstants.FONT_SIZE_MEDIUM);        
+        cpFontLarge = new ControlFont(font, BoxGUIConstants.FONT_SIZE_LARGE);
         
         colorText = theApp.color(0);
                 
         themeColor = new CColor();
         themeColor.setActive(theApp.color(themeRed, themeGrn, themeBlu));
-        themeColor.setBackground(theApp.color(58, 58, 58));
+        themeColor.setBackground(theApp.color(BoxGUIConstants.GUNMETAL, BoxGUIConstants.GUNMETAL, BoxGUIConstants.GUNMETAL));
         themeColor.setForeground(theApp.color(themeRed, themeGrn, themeBlu));
 
         followerBoxSelectorColor = new CColor();
@@ -146,14 +146,13 @@ public class BoxesGUI
 
     private void buildUnitsToggleButton()
     {
-        unitsToggle = (RoundedToggle) 
-        ( new RoundedToggle(cp5, "unitsToggle")
+        unitsToggle = new RoundedToggle(cp5, "unitsToggle")
             .setPosition(bConfigGUI.intervalModeButton.getPosition()[0] + bConfigGUI.intervalModeButton.getWidth(),
                 bConfigGUI.chainEnableToggle.getPosition()[1])
             .setColor(themeColor)
             .setCaptionLabel("shutterspeed")
             .setWidth(bConfigGUI.intervalModeButton.getWidth())
-        ).setHeight(bConfigGUI.delayModeToggle.getHeight())
+        .setHeight(bConfigGUI.delayModeToggle.getHeight())
         .setBroadcast(false);
         
         // Overrides the x set in the builder chain, placing the toggle at the interval button's
@@ -163,7 +162,7 @@ public class BoxesGUI
         
         unitsToggle.addCallback(new CallbackListener() { public void controlEvent(CallbackEvent event) 
         { 
-            if (event.getAction() == 1)  
+            if (event.getAction() == ConvFunct.PRESSAction)  
             { 
                 boolean state = unitsToggle.getState();
                 if(state)
@@ -193,7 +192,7 @@ public class BoxesGUI
     {
         resetBoxButton.addCallback(new CallbackListener() { 
         public void controlEvent(CallbackEvent event) 
-        { if (event.getAction() == 1) { 
+        { if (event.getAction() == ConvFunct.PRESSAction) { 
         {  
             // Reset takes two presses. The first only arms it and changes the caption to SURE?;
             // the second runs it and disarms it. The armed state has no timeout, so any later
@@ -207,7 +206,7 @@ public class BoxesGUI
                 int currMode = bConfigGUI.theCurrentSettings.getWhichMode();
                 System.out.println("Current GUI mode:" + currMode);
                 resetTheSelectedBoxes();
-                resetBoxButton.getCaptionLabel().setText(" reset \n boxes");
+                resetBoxButton.getCaptionLabel().setText(BoxGUIConstants.RESET_BOX_BUTTON_LABEL);
                 bConfigGUI.theCurrentSettings = new SettingsDescriptor(); // Brand new settings decriptor with some basic initialisations
                 bConfigGUI.theCurrentSettings.getSequencer().setNumActiveStages(1);// initialise a single active sequencer stage
                 // Six entries, one per output channel, matching the six-channel loops elsewhere in
@@ -227,10 +226,10 @@ public class BoxesGUI
                 // the descriptor's default mode in place.
                 switch(currMode)
                 {
-                    case 0:  // basic mode
-                        bConfigGUI.theCurrentSettings.setWhichMode(0); break;
-                    case 2:  // sequencer mode
-                        bConfigGUI.theCurrentSettings.setWhichMode(2); break;
+                    case BoxGUIConstants.INTERVAL_MODE:  // basic mode
+                        bConfigGUI.theCurrentSettings.setWhichMode(BoxGUIConstants.INTERVAL_MODE); break;
+                    case BoxGUIConstants.SEQUENCER_MODE:  // sequencer mode
+                        bConfigGUI.theCurrentSettings.setWhichMode(BoxGUIConstants.SEQUENCER_MODE); break;
                 }
                 bConfigGUI.setAllControlPositionsFromSettingsDescriptor(bConfigGUI.theCurrentSettings);
                 boxNameTextField.setText("");
@@ -401,10 +400,10 @@ public class BoxesGUI
 
     public void placeBoxSelectorOnScreen(int index)
     {
-        int bBBSMargin = 7;
+        int boxSelectorMargin = 7;
         // The row width is shared between numBoxesPerRow boxes and the gaps between them. With the
         // 520 px width and 3 per row: (520 - 7 * 2) / 3 = 168.67, truncated to 168 when applied.
-        float boxWidth = (boxSelectorsGroupwidth - (bBBSMargin * (numBoxesPerRow - 1)))/ numBoxesPerRow;        
+        float boxWidth = (boxSelectorsGroupwidth - (boxSelectorMargin * (numBoxesPerRow - 1)))/ numBoxesPerRow;        
         // The whole grid fits in 100 px of height. 4 rows give 25 px per row and 23 px tall
         // toggles; 5 rows give 20 and 19.
         int totalHeightPerBox = 100 / numBoxesPerCol;
@@ -413,7 +412,7 @@ public class BoxesGUI
 		// to do this, we seperate the x position from the y position
         int indexX = index % numBoxesPerRow;
         int indexY = index / numBoxesPerRow;
-        int positionX = (int) (indexX * (boxWidth + bBBSMargin));
+        int positionX = (int) (indexX * (boxWidth + boxSelectorMargin));
         int positionY = (indexY * totalHeightPerBox);
         boxSelectors.get(index).getToggle().setPosition(positionX, positionY);
         boxSelectors.get(index).getToggle().setWidth((int)boxWidth);
@@ -437,14 +436,14 @@ public class BoxesGUI
                         {
                             int action = theEvent.getAction();
 
-                            if (action == 1)
+                            if (action == ConvFunct.PRESSAction)
                             {
                                 long masterBoxSelectorNowClick = System.currentTimeMillis();
                                 boolean isDoublePress = false;
                                 // All selectors share one previous-click time, so two clicks
                                 // within 200 ms count as a double press even when they land on
                                 // different selectors.
-                                if(masterBoxSelectorNowClick - masterBoxSelectorPreviousClick < 200)
+                                if(masterBoxSelectorNowClick - masterBoxSelectorPreviousClick < BoxGUIConstants.DOUBLE_CLICK_MILLIS)
                                 {
                                     isDoublePress = true;
                                 }
@@ -549,7 +548,7 @@ public class BoxesGUI
                 // A height of 0 keeps the aspect ratio at 110 px wide. Processing's loadImage
                 // returns null for a missing file, which makes resize throw. The catch then leaves
                 // imageButtonLoadSuccessful false, so the fire button keeps its plain look.
-                fireButtonImages[i].resize(110, 0);
+                fireButtonImages[i].resize(BoxGUIConstants.SHUTTER_BANG_SIZE, 0);
             }
             imageButtonLoadSuccessful = true;
         } 
@@ -586,7 +585,7 @@ public class BoxesGUI
         fireShuttersBang.setPosition(fireShuttersBang.getPosition()[0] - 5, fireShuttersBang.getPosition()[1]);
 
         // Sits one 25 px toggle height plus a 7 px gap above the fire button.
-        halfPressToggle = (RoundedToggle)new RoundedToggle(cp5, "focusNowToggle").setPosition(fireShuttersBang.getPosition()[0],  fireShuttersBang.getPosition()[1] - 25 - 7).
+        halfPressToggle = new RoundedToggle(cp5, "focusNowToggle").setPosition(fireShuttersBang.getPosition()[0],  fireShuttersBang.getPosition()[1] - 25 - 7).
             setCaptionLabel("half press").setColor(themeColor).setHeight(25);
             halfPressToggle.setWidth(fireShuttersBang.getWidth());
         halfPressToggle.getCaptionLabel().setColor(colorText).setFont(cpFontRegular);
@@ -595,10 +594,10 @@ public class BoxesGUI
         halfPressToggle.getCaptionLabel().setFont(cpFontRegular);
 
         // Stacked above the half-press toggle with a 15 px gap, at the same size.
-        focusBeforeFireToggle =  (RoundedToggle) ((RoundedToggle) new RoundedToggle(cp5, "focusBeforeFireToggle").
+        focusBeforeFireToggle =  new RoundedToggle(cp5, "focusBeforeFireToggle").
             setPosition(halfPressToggle.getPosition()[0], halfPressToggle.getPosition()[1] - halfPressToggle.getHeight() - 15).
             setSize(halfPressToggle.getWidth(), halfPressToggle.getHeight()).
-            setBroadcast(false).setCaptionLabel("prefocus on")).
+            setBroadcast(false).setCaptionLabel("prefocus on").
             setColor(themeColor);
         // Starts on. serviceIntervalometer and serviceSequencer read this state to decide whether
         // to prefocus before firing.
@@ -708,7 +707,7 @@ public class BoxesGUI
         } 
         else
         {
-            if (bConfigGUI.theCurrentSettings.getWhichMode() == 2)
+            if (bConfigGUI.theCurrentSettings.getWhichMode() == BoxGUIConstants.SEQUENCER_MODE)
             {
                 serviceSequencer();   
             } 
@@ -788,7 +787,7 @@ public class BoxesGUI
         int[] channelDelays = bConfigGUI.theCurrentSettings.getSequencer().getCurrentStage().getPerChannelDelays();
 
         // Fixed at six channels, so the toggle and delay arrays must hold at least six entries.
-        for(int i = 0; i < 6; i++)
+        for(int i = 0; i < BoxGUIConstants.NUM_OUTPUTS_PER_BOX; i++)
         {
             bConfigGUI.focusEnableToggles[i].setState(focusEnable[i]);
             bConfigGUI.shutterEnableToggles[i].setState(shutterEnable[i]);
@@ -830,8 +829,7 @@ public class BoxesGUI
     public void printTheCurrentSettings()
     { 
         System.out.println("The current settings: \n");
-        String s = bConfigGUI.theCurrentSettings.toString(); 
-        System.out.println(s); 
+        System.out.println(bConfigGUI.theCurrentSettings.toString()); 
     }
 
     public void updateBoxIndicatorTitleText() 
@@ -862,14 +860,14 @@ public class BoxesGUI
         {
           boxNameTextField.getCaptionLabel().setText("NO BOX SELECTED");
           boxNameTextField.setValue("");
-          selectAllBoxesButton.setCaptionLabel("Select\n  All\n Boxes");
+          selectAllBoxesButton.setCaptionLabel(BoxGUIConstants.SELECT_ALL_BOXES);
         }
         // Runs after the count captions so ALL BOXES SELECTED overrides them. The size check keeps
         // an empty list from counting as all selected.
         if(getNumSelectedBoxSelectors() == boxSelectors.size() && boxSelectors.size() != 0)
         {
             boxNameTextField.getCaptionLabel().setText("ALL BOXES SELECTED");
-            selectAllBoxesButton.setCaptionLabel("unselect\n   All\n  Boxes");
+            selectAllBoxesButton.setCaptionLabel(BoxGUIConstants.DESELECT_ALL_BOXES);
         }
     }
 
@@ -991,42 +989,42 @@ public class BoxesGUI
     {
         // All group chrome (bar, arrow, colours) is hidden so only the controls show. Selectors
         // are placed relative to (15, 130).
-        boxSelectorsGroup = (Group)((cp5.addGroup("boxSelectorsGroup").setPosition(15, 130).
-        setColorActive(0).setColorBackground(0).setColorForeground(0)).
-        setBackgroundColor(0)).hideArrow().hideBar().setBackgroundHeight(0);
+        boxSelectorsGroup = cp5.addGroup("boxSelectorsGroup").setPosition(15, 130).
+        setColorActive(0).setColorBackground(0).setColorForeground(0).
+        setBackgroundColor(0).hideArrow().hideBar().setBackgroundHeight(0);
         boxSelectorsGroup.setWidth(526).setBackgroundColor(0).setBarHeight(0).hideArrow().hideBar();
         boxSelectorsGroup.getCaptionLabel().setText("");
         
         
         // output enable group: 
-        outputsEnableGroup = (Group)((((Group)cp5.addGroup("outputsEnableGroup").setPosition(10, 320).setWidth(16 * theApp.width / 18).setBackgroundColor(0).setBackgroundHeight(0)).setBarHeight(0).setBackgroundColor(0)).hideArrow()).hideBar();
+        outputsEnableGroup = cp5.addGroup("outputsEnableGroup").setPosition(10, 320).setWidth(16 * theApp.width / 18).setBackgroundColor(0).setBackgroundHeight(0).setBarHeight(0).setBackgroundColor(0).hideArrow().hideBar();
         outputsEnableGroup.getCaptionLabel().setText("");
 
         // basic mode group
         int basicModeAndSequencerGroupYPos = (int) outputsEnableGroup.getPosition()[1] + 110;
 
-        basicControlsGroup = (Group)((( ( (Group)cp5.addGroup("basicControls").
-        setPosition(outputsEnableGroup.getPosition()[0], basicModeAndSequencerGroupYPos).setBarHeight(0)).
-        setWidth(outputsEnableGroup.getWidth()).setBackgroundColor(0)).
-        setBarHeight(0)).hideArrow()).hideBar().setBackgroundHeight(0).setVisible(true);
+        basicControlsGroup = cp5.addGroup("basicControls").
+        setPosition(outputsEnableGroup.getPosition()[0], basicModeAndSequencerGroupYPos).setBarHeight(0).
+        setWidth(outputsEnableGroup.getWidth()).setBackgroundColor(0).
+        setBarHeight(0).hideArrow().hideBar().setBackgroundHeight(0).setVisible(true);
         basicControlsGroup.getCaptionLabel().setVisible(false);
 
         // sequencer controls group
-        sequencerControlsGroup = (Group)  (((( ( 
-            (Group)cp5.addGroup("sequencerControls").
+        sequencerControlsGroup =
+            cp5.addGroup("sequencerControls").
             setPosition(outputsEnableGroup.getPosition()[0], basicModeAndSequencerGroupYPos - 0).
             setBackgroundHeight(basicControlsGroup.getBackgroundHeight()).  
-            setBarHeight(basicControlsGroup.getBarHeight()).setBackgroundColor(0)).    
-            setWidth(basicControlsGroup.getWidth())).setBarHeight(0)).
-            setBackgroundColor(0)).hideArrow()).hideBar();
+            setBarHeight(basicControlsGroup.getBarHeight()).setBackgroundColor(0).    
+            setWidth(basicControlsGroup.getWidth()).setBarHeight(0).
+            setBackgroundColor(0).hideArrow().hideBar();
         sequencerControlsGroup.getCaptionLabel().setText("");
 
-        fanControlsGroup = (Group)  ( ( ( ( ( (Group)cp5.addGroup("fanModeControls").
+        fanControlsGroup = cp5.addGroup("fanModeControls").
         setPosition(sequencerControlsGroup.getPosition()[0], basicModeAndSequencerGroupYPos - 0).
         setBackgroundHeight(basicControlsGroup.getBackgroundHeight()).  
-        setBarHeight(basicControlsGroup.getBarHeight()).setBackgroundColor(0)).    
-        setWidth(basicControlsGroup.getWidth())).setBarHeight(0)).
-        setBackgroundColor(0)).hideArrow()).hideBar();
+        setBarHeight(basicControlsGroup.getBarHeight()).setBackgroundColor(0).    
+        setWidth(basicControlsGroup.getWidth()).setBarHeight(0).
+        setBackgroundColor(0).hideArrow().hideBar();
     }
 
     private void hideTheCorrectGroup()
@@ -1152,7 +1150,7 @@ public class BoxesGUI
         
         relevantNumberBoxes.add(bConfigGUI.fanModeDisp.fanDurationNumberbox);
         // Six fan time labels, one per channel.
-        for(byte b = 0; b < 6; b++)
+        for(byte b = 0; b < BoxGUIConstants.NUM_OUTPUTS_PER_BOX; b++)
         {
            relevantNumberBoxes.add(bConfigGUI.fanModeDisp.fanTimesLabels[b]);
         }
@@ -1165,7 +1163,7 @@ public class BoxesGUI
             { 
                  // When one of these boxes reports action 9 or 2 while in fraction mode, its value
                  // is snapped with snapToNearest.
-                 if(event.getAction() == 9 || event.getAction() == 2)
+                 if(event.getAction() == ConvFunct.RELEASE_OUT || event.getAction() == ConvFunct.RELEASE)
                  {  
                    if(ss.isInFractionMode())
                    {
@@ -1206,7 +1204,7 @@ public class BoxesGUI
     private void setUpAdminButtons()
     {      
         // RESCAN
-        reScanButton = (RoundedButton) new RoundedButton(cp5, "reScanButton").setWidth(70).setHeight(45).setCaptionLabel("connect").
+        reScanButton = new RoundedButton(cp5, "reScanButton").setWidth(BoxGUIConstants.ADMIN_BUTTON_WIDTH).setHeight(BoxGUIConstants.ADMIN_BUTTON_HEIGHT).setCaptionLabel("connect").
         setColor(themeColor);
         reScanButton.addCallback(new CallbackListener() { public void controlEvent(CallbackEvent callbackEvent)
         { if (ConFunct.isValidClick(callbackEvent)) 
@@ -1219,25 +1217,25 @@ public class BoxesGUI
         reScanButton.getCaptionLabel().setColor(colorText).setFont(cpFontRegular).align(ControlP5.CENTER, ControlP5.CENTER);                          
         
         // RESET
-        resetBoxButton = (RoundedButton)(((RoundedButton) new RoundedButton(cp5, "resetBoxButton").setHeight(45).setWidth(70).setBroadcast(false).
-            moveTo("global")).setCaptionLabel(" reset \n boxes")).setColor(themeColor);
+        resetBoxButton = new RoundedButton(cp5, "resetBoxButton").setHeight(BoxGUIConstants.ADMIN_BUTTON_HEIGHT).setWidth(BoxGUIConstants.ADMIN_BUTTON_WIDTH).setBroadcast(false).
+            moveTo("global").setCaptionLabel(BoxGUIConstants.RESET_BOX_BUTTON_LABEL).setColor(themeColor);
         // Each admin button is 70 px wide with 5 px gaps, giving x = 15, 90, 165, 240, 315, 390
         // and 465 across the row.
-        resetBoxButton.setPosition(reScanButton.getPosition()[0] + reScanButton.getWidth() + 5,  reScanButton.getPosition()[1]);
+        resetBoxButton.setPosition(reScanButton.getPosition()[0] + reScanButton.getWidth() + BoxGUIConstants.STANDARD_ADMIN_BUTTON_MARGIN,  reScanButton.getPosition()[1]);
         resetBoxButton.getCaptionLabel().setFont(cpFontRegular).getStyle().paddingTop = -5;
         
         //selectAllBoxesButton
-        selectAllBoxesButton = (RoundedButton)((RoundedButton) new RoundedButton(cp5, "selectAllBoxesButton").setPosition(resetBoxButton.getPosition()[0] + reScanButton.getWidth() + 5, 
-                reScanButton.getPosition()[1]).setWidth(70).setHeight(45).setColor(themeColor)).setBroadcast(false);
-        selectAllBoxesButton.getCaptionLabel().setText("Select\n  All\n Boxes").setFont(cpFontRegularSF);
+        selectAllBoxesButton = new RoundedButton(cp5, "selectAllBoxesButton").setPosition(resetBoxButton.getPosition()[0] + reScanButton.getWidth() + BoxGUIConstants.STANDARD_ADMIN_BUTTON_MARGIN, 
+                reScanButton.getPosition()[1]).setWidth(BoxGUIConstants.ADMIN_BUTTON_WIDTH).setHeight(BoxGUIConstants.ADMIN_BUTTON_HEIGHT).setColor(themeColor).setBroadcast(false);
+        selectAllBoxesButton.getCaptionLabel().setText(BoxGUIConstants.SELECT_ALL_BOXES).setFont(cpFontRegularSF);
         selectAllBoxesButton.getCaptionLabel().getStyle().marginTop = -11;
         
         //pushAllSettingsToBoxButton
-        duplicateSelectedButton = (RoundedButton)(((RoundedButton) new RoundedButton(cp5, "pushAllSettingsToBoxButton").
-            setPosition(selectAllBoxesButton.getPosition()[0] + selectAllBoxesButton.getWidth() + 5, 
+        duplicateSelectedButton = new RoundedButton(cp5, "pushAllSettingsToBoxButton").
+            setPosition(selectAllBoxesButton.getPosition()[0] + selectAllBoxesButton.getWidth() + BoxGUIConstants.STANDARD_ADMIN_BUTTON_MARGIN, 
             selectAllBoxesButton.getPosition()[1]).
             setCaptionLabel("    copy \n  screen \n     to \n selected").
-            setBroadcast(false).setColor(themeColor)).setWidth(70)).setHeight(45);
+            setBroadcast(false).setColor(themeColor).setWidth(BoxGUIConstants.ADMIN_BUTTON_WIDTH).setHeight(BoxGUIConstants.ADMIN_BUTTON_HEIGHT);
         duplicateSelectedButton.getCaptionLabel().getStyle().paddingTop = -16;
         duplicateSelectedButton.getCaptionLabel().getStyle().paddingLeft = -3;
         duplicateSelectedButton.getCaptionLabel().setFont(cpFontRegularSF).align(ControlP5.CENTER, ControlP5.CENTER).setPaddingX(15);
@@ -1245,7 +1243,7 @@ public class BoxesGUI
         {
             public void controlEvent(CallbackEvent event)
             {
-                if(event.getAction() == 1)
+                if(event.getAction() == ConvFunct.PRESSAction)
                 {
                     theApp.cursor(theApp.WAIT);
                     System.out.println("Duplicating to selected boxes...");
@@ -1285,18 +1283,18 @@ public class BoxesGUI
  
 
         //saveToBoxButton
-        saveToBoxButton = (RoundedButton)(((((RoundedButton) new RoundedButton(cp5, "saveToBoxButton")
-        .setWidth(70).setHeight(45)).
-        moveTo("global").setCaptionLabel(" send to \n    box \n memory")).  
-        setColor(themeColor)).
-        setPosition(duplicateSelectedButton.getPosition()[0] + duplicateSelectedButton.getWidth() + 5,  
-        duplicateSelectedButton.getPosition()[1])); 
+        saveToBoxButton = new RoundedButton(cp5, "saveToBoxButton")
+        .setWidth(BoxGUIConstants.ADMIN_BUTTON_WIDTH).setHeight(BoxGUIConstants.ADMIN_BUTTON_HEIGHT).
+        moveTo("global").setCaptionLabel(" send to \n    box \n memory").  
+        setColor(themeColor).
+        setPosition(duplicateSelectedButton.getPosition()[0] + duplicateSelectedButton.getWidth() + BoxGUIConstants.STANDARD_ADMIN_BUTTON_MARGIN,  
+        duplicateSelectedButton.getPosition()[1]); 
         saveToBoxButton.getCaptionLabel().setFont(cpFontRegular).getStyle().paddingTop = -11;
 
-        lightOnOffToggle = (RoundedToggle)((RoundedToggle)(new RoundedToggle(cp5, "lightOnOffToggle").setPosition
-            (saveToBoxButton.getPosition()[0] + saveToBoxButton.getWidth() + 5, saveToBoxButton.getPosition()[1])
-            .setCaptionLabel("  Box\nlights \n   on")).setBroadcast(false)
-            .setSize(70, 45))
+        lightOnOffToggle = new RoundedToggle(cp5, "lightOnOffToggle").setPosition
+            (saveToBoxButton.getPosition()[0] + saveToBoxButton.getWidth() + BoxGUIConstants.STANDARD_ADMIN_BUTTON_MARGIN, saveToBoxButton.getPosition()[1])
+            .setCaptionLabel(BoxGUIConstants.LIGHTS_ON).setBroadcast(false)
+            .setSize(BoxGUIConstants.ADMIN_BUTTON_WIDTH, BoxGUIConstants.ADMIN_BUTTON_HEIGHT)
         .setColor(bConfigGUI.themeColorPointer)
         .setState(true);
         lightOnOffToggle.getCaptionLabel().setColor(bConfigGUI.colorTextPointer).setFont(bConfigGUI.fontReg);
@@ -1311,11 +1309,11 @@ public class BoxesGUI
             {
                 if (lightOnOffToggle.getBooleanValue())
                 {
-                    lightOnOffToggle.setCaptionLabel("  Box\nlights \n   on");
+                    lightOnOffToggle.setCaptionLabel(BoxGUIConstants.LIGHTS_ON);
                 }
                 else if (lightOnOffToggle.getBooleanValue() == false)
                 {
-                    lightOnOffToggle.setCaptionLabel("  box \nlights \n  off");
+                    lightOnOffToggle.setCaptionLabel(BoxGUIConstants.LIGHTS_OFF);
                 }
                 // Only selected boxes get the light setting.
                 ArrayList<TriggerBox> theSelected = bConfigGUI.tbiConfigGUI.getTheSelectedBoxes();
@@ -1328,10 +1326,10 @@ public class BoxesGUI
         });
 
         //identifyBoxesButton
-       identifyBoxesButton = (RoundedButton)(new RoundedButton(cp5, "identifyBoxesButton").
-            setWidth(70).setHeight(45).setColor(themeColor).
-            setBroadcast(false)).
-             setPosition(lightOnOffToggle.getPosition()[0] + 5 + 70, saveToBoxButton.getPosition()[1]).
+       identifyBoxesButton = new RoundedButton(cp5, "identifyBoxesButton").
+            setWidth(BoxGUIConstants.ADMIN_BUTTON_WIDTH).setHeight(BoxGUIConstants.ADMIN_BUTTON_HEIGHT).setColor(themeColor).
+            setBroadcast(false).
+             setPosition(lightOnOffToggle.getPosition()[0] + BoxGUIConstants.STANDARD_ADMIN_BUTTON_MARGIN + BoxGUIConstants.ADMIN_BUTTON_WIDTH, saveToBoxButton.getPosition()[1]).
             setCaptionLabel("  IDENTIFY \n selected \n   boxes");
        identifyBoxesButton.getCaptionLabel().setFont(cpFontRegularSF);
        identifyBoxesButton.getCaptionLabel().alignY(ControlP5.CENTER);

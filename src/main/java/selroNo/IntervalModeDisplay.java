@@ -49,7 +49,7 @@ class IntervalModeDisplay {
 
     private Textlabel daysLabel;
     private Textlabel hoursLabel;
-    private Textlabel minutessLabel;
+    private Textlabel minutesLabel;
     private Textlabel secondsLabel;
     private Textlabel millisLabel;
 
@@ -103,10 +103,10 @@ class IntervalModeDisplay {
         // start delay, playback.
         int verticalSpacingLabels = 31;
 
-        intervalLabel = (Textlabel) cp5.addLabel("INTERVAL: ").setPosition(intervalometerTextlabel.getPosition()[0], intervalometerTextlabel.getPosition()[1] + verticalSpacingLabels * 1.55f).setGroup(basicModeGroupPtr).setFont(fontReg).setBroadcast(false);
-        totalShotTimeLabel = (Textlabel) cp5.addLabel("SHOOTING DURATION: ").setPosition(intervalometerTextlabel.getPosition()[0], intervalLabel.getPosition()[1] + verticalSpacingLabels).setGroup(basicModeGroupPtr).setFont(fontReg).setBroadcast(false);
-        startTimeLabel=(Textlabel)cp5.addLabel("START DELAY: ").setPosition(intervalometerTextlabel.getPosition()[0]-1,totalShotTimeLabel.getPosition()[1]+verticalSpacingLabels).setGroup(basicModeGroupPtr).setFont(fontReg).setBroadcast(false);
-        playBackTimeLabel = (Textlabel) cp5.addLabel("PLAYBACK TIME: ").setPosition(intervalometerTextlabel.getPosition()[0], startTimeLabel.getPosition()[1] + verticalSpacingLabels).setGroup(basicModeGroupPtr).setFont(fontReg).setBroadcast(false);
+        intervalLabel = cp5.addLabel("INTERVAL: ").setPosition(intervalometerTextlabel.getPosition()[0], intervalometerTextlabel.getPosition()[1] + verticalSpacingLabels * 1.55f).setGroup(basicModeGroupPtr).setFont(fontReg).setBroadcast(false);
+        totalShotTimeLabel = cp5.addLabel("SHOOTING DURATION: ").setPosition(intervalometerTextlabel.getPosition()[0], intervalLabel.getPosition()[1] + verticalSpacingLabels).setGroup(basicModeGroupPtr).setFont(fontReg).setBroadcast(false);
+        startTimeLabel=cp5.addLabel("START DELAY: ").setPosition(intervalometerTextlabel.getPosition()[0]-1,totalShotTimeLabel.getPosition()[1]+verticalSpacingLabels).setGroup(basicModeGroupPtr).setFont(fontReg).setBroadcast(false);
+        playBackTimeLabel = cp5.addLabel("PLAYBACK TIME: ").setPosition(intervalometerTextlabel.getPosition()[0], startTimeLabel.getPosition()[1] + verticalSpacingLabels).setGroup(basicModeGroupPtr).setFont(fontReg).setBroadcast(false);
 
         // The array order days, hours, minutes, seconds, milliseconds must match the loop bound of
         // 5 in buildButtonBehaviours, which indexes this array.
@@ -246,7 +246,7 @@ class IntervalModeDisplay {
         hoursLabel = cp5.addLabel("hoursLabel")
                 .setPosition(intervalHoursNumberbox.getPosition()[0], intervalHoursNumberbox.getPosition()[1])
                 .setText("H");
-        minutessLabel = cp5.addLabel("minutesLabel")
+        minutesLabel = cp5.addLabel("minutesLabel")
                 .setPosition(intervalMinutesNumberbox.getPosition()[0], intervalMinutesNumberbox.getPosition()[1])
                 .setText("M");
         secondsLabel = cp5.addLabel("secondsLabel")
@@ -259,9 +259,9 @@ class IntervalModeDisplay {
 
         // FPS sits at xLeft in the playback row, the column left empty by the missing days field.
         // It is sized to match a single time box.
-        fpsSelector = (RoundedNumberbox) new RoundedNumberbox(cp5, "fpsSelector")
+        fpsSelector = new RoundedNumberbox(cp5, "fpsSelector")
                 .setMin(0).setMax(60).setColor(themeColorPtr).setPosition(xLeft, playBackTimeMinutesNumberbox.getPosition()[1])
-                .setSize((int) intervalDaysNumberbox.getWidth(), (int) intervalDaysNumberbox.getHeight())
+                .setSize(intervalDaysNumberbox.getWidth(), intervalDaysNumberbox.getHeight())
                 .setGroup(basicModeGroupPtr)
                 .setDecimalPrecision(0)
                 .setMultiplier(-1)
@@ -276,11 +276,11 @@ class IntervalModeDisplay {
 
         // Placed in the seconds column, one box height plus 7 px below the playback row (141 + 32
         // = 173).
-        resetIntervalometerButton = (RoundedButton) new RoundedButton(cp5, "resetIntervalometerButton")
+        resetIntervalometerButton = new RoundedButton(cp5, "resetIntervalometerButton")
                 .setPosition(playBackTimeSecondsNumberbox.getPosition()[0], playBackTimeHoursNumberbox.getPosition()[1] + 25 + 7)
                 .setBroadcast(false)
                 .setCaptionLabel("Reset")
-                .setSize((int) playBackTimeHoursNumberbox.getWidth(), 25)
+                .setSize(playBackTimeHoursNumberbox.getWidth(), 25)
                 .setColor(themeColorPtr)
                 .setGroup(basicModeGroupPtr)
         ;
@@ -297,16 +297,16 @@ class IntervalModeDisplay {
                 .setDecimalPrecision(0)
                 .setDirection(1)
                 .setMax(30000)
-                .setMin(1)
+                .setMin(BoxGUIConstants.MIN_BULB_TIME)
                 .setMultiplier(-1f)
-                .setValue(20f)
+                .setValue(BoxGUIConstants.DEFAULT_BULB_TIME)
                 .setColor(themeColorPtr)
                 .setGroup(basicModeGroupPtr)
         ;
         bulbTimeNumberBox.getValueLabel().setFont(fontReg);
         bulbTimeNumberBox.getCaptionLabel().setFont(fontReg).setPaddingX(54).align(10, ControlP5.CENTER);
 
-        numShotsReqdNumberBox = (RoundedNumberbox) new RoundedNumberbox(cp5, "numShotsReqsNumberBox")
+        numShotsReqdNumberBox = new RoundedNumberbox(cp5, "numShotsReqsNumberBox")
                 .setSize(45, 25)
                 .setCaptionLabel("# SHOTS")
                 .align(ControlP5.CENTER, ControlP5.CENTER, ControlP5.CENTER, 13)
@@ -332,8 +332,8 @@ class IntervalModeDisplay {
         // between them is zero. Its minimum is 0, while the start box's minimum is 1.
         finalBulbTimeNumberBox = (SpeedSelector) new SpeedSelector(cp5, "finalBulbTimeNumberBox")
                 .setPosition(bulbTimeNumberBox.getPosition()[0], bulbTimeNumberBox.getPosition()[1] + bulbTimeNumberBox.getHeight() + 7)
-                .setHeight((int) bulbTimeNumberBox.getHeight())
-                .setWidth((int) bulbTimeNumberBox.getWidth())
+                .setHeight(bulbTimeNumberBox.getHeight())
+                .setWidth(bulbTimeNumberBox.getWidth())
                 .setBroadcast(false)
                 .setMin(0)
                 .setMax(30000)
@@ -351,14 +351,14 @@ class IntervalModeDisplay {
         // Applied again as an int, so the starting value has no fractional part.
         finalBulbTimeNumberBox.setValue((int) bulbTimeNumberBox.getValue());
 
-        Textlabel[] hmsLabels = {daysLabel, hoursLabel, minutessLabel, secondsLabel, millisLabel};
+        Textlabel[] hmsLabels = {daysLabel, hoursLabel, minutesLabel, secondsLabel, millisLabel};
 
         for (Textlabel tl : hmsLabels) {
             tl.setFont(fontReg).setGroup(basicModeGroupPtr);
             tl.setPosition(tl.getPosition()[0] + 10, tl.getPosition()[1] - 18);
         }
 
-        eVChangeLabel = (Textlabel)cp5.addLabel("eVChangeLabel")
+        eVChangeLabel = cp5.addLabel("eVChangeLabel")
                 .setFont(fontReg)
                 .setPosition(intervalHoursNumberbox.getPosition()[0], finalBulbTimeNumberBox.getPosition()[1] + 5)
                 .setStringValue("EV CHANGE: " +0)
@@ -368,8 +368,8 @@ class IntervalModeDisplay {
 
         // Width runs from the left edge of the bulb box to the right edge of the seconds box: 310
         // + 37 - 130 = 217 px.
-        plugIntervalometerToSequencerToggle = (RoundedToggle)(new RoundedToggle(cp5,"plugIntervalometerToSequencerToggle")
-                .setWidth((int)(intervalSecondsNumberbox.getPosition()[0]+intervalSecondsNumberbox.getWidth()- bulbTimeNumberBox.getPosition()[0])))
+        plugIntervalometerToSequencerToggle = new RoundedToggle(cp5,"plugIntervalometerToSequencerToggle")
+                .setWidth((int)(intervalSecondsNumberbox.getPosition()[0]+intervalSecondsNumberbox.getWidth()- bulbTimeNumberBox.getPosition()[0]))
                 .setHeight(25)
                 .setGroup(basicModeGroupPtr)
                 .setBroadcast(false)
@@ -407,12 +407,12 @@ class IntervalModeDisplay {
             public void controlEvent(CallbackEvent theEvent) {
                 // Actions 2 and 9 select the box and apply its value. Action 1 only selects it for
                 // keyboard entry and does not run the action.
-                if ((theEvent.getAction() == 2) || (theEvent.getAction() == 9)) {
+                if ((theEvent.getAction() == ConvFunct.RELEASE) || (theEvent.getAction() == ConvFunct.RELEASE_OUT)) {
                     bCGui.boxesGUIPointer.resetKeyboardNumber();
                     bCGui.boxesGUIPointer.setTheSelectedNumberBox(bulbTimeNumberBox);
                     bulbTimeNumberBox.doTheAction();
                 } else {
-                    if (theEvent.getAction() == 1) {
+                    if (theEvent.getAction() == ConvFunct.PRESSAction) {
                         bCGui.boxesGUIPointer.resetKeyboardNumber();
                         bCGui.boxesGUIPointer.setTheSelectedNumberBox(bulbTimeNumberBox);
                     }
@@ -432,9 +432,9 @@ class IntervalModeDisplay {
             public void controlEvent(CallbackEvent theEvent) {
                 // Unlike the start bulb box, actions 2 and 9 here apply the value without first
                 // making this the selected box.
-                if (theEvent.getAction() == 9 || theEvent.getAction() == 2) {
+                if (theEvent.getAction() == ConvFunct.RELEASE_OUT || theEvent.getAction() == ConvFunct.RELEASE) {
                     finalBulbTimeNumberBox.doTheAction();
-                } else if (theEvent.getAction() == 1) {
+                } else if (theEvent.getAction() == ConvFunct.PRESSAction) {
                     bCGui.boxesGUIPointer.resetKeyboardNumber();
                     bCGui.boxesGUIPointer.setTheSelectedNumberBox(finalBulbTimeNumberBox);
                 }
@@ -595,7 +595,7 @@ class IntervalModeDisplay {
         fpsSelector.addCallback(new CallbackListener() {
             @Override
             public void controlEvent(CallbackEvent theEvent) {
-                if (theEvent.getAction() == 1 || theEvent.getAction() == 2 || theEvent.getAction() == 9) {
+                if (theEvent.getAction() == ConvFunct.PRESSAction || theEvent.getAction() == ConvFunct.RELEASE || theEvent.getAction() == ConvFunct.RELEASE_OUT) {
                     bCGui.boxesGUIPointer.resetKeyboardNumber();
                     bCGui.boxesGUIPointer.setTheSelectedNumberBox(fpsSelector);
                     fpsSelector.doTheAction();
@@ -626,7 +626,7 @@ class IntervalModeDisplay {
 
                     // The value is written to the settings first and the box is set from what the
                     // settings hold, so the two cannot disagree after a reset.
-                    bCGui.theCurrentSettings.setBulbTime(20);
+                    bCGui.theCurrentSettings.setBulbTime(BoxGUIConstants.DEFAULT_BULB_TIME);
                     bulbTimeNumberBox.setValue(bCGui.theCurrentSettings.getBulbTime());
 
                     // Clears the repeat count and period kept in the settings, so a reset also
