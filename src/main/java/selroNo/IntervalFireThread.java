@@ -60,7 +60,7 @@ class IntervalFireThread extends Thread
 		this.interrupt();
 	}
 
-	Runnable rintervalometerStartRunnable = new Runnable()
+	Runnable intervalometerStartRunnable = new Runnable()
 	{
 		public void run()
 		{
@@ -77,7 +77,7 @@ class IntervalFireThread extends Thread
 		//test for whether to use seqencer or no
 		boolean intervalSequencerLinkMode = bmd.bCGui.basicModeDisp.plugIntervalometerToSequencerToggle.getBooleanValue();
 		
-		bmd.bCGui.boxesGUIPointer.theApp.addGUIChange(rintervalometerStartRunnable);
+		bmd.bCGui.boxesGUIPointer.theApp.addGUIChange(intervalometerStartRunnable);
 		
 		//The method handles the predelay
 		intervalometerPredelay();
@@ -277,9 +277,7 @@ class IntervalFireThread extends Thread
 	 */
 	private int getMaxDelayFromSequencer()
 	{
-		int time = 0;
-		time = ConvFunct.getMaxFromIntArray(bmd.bCGui.theCurrentSettings.getSequencer().getCurrentStage().getPerChannelDelays());
-		return time;
+		return ConvFunct.getMaxFromIntArray(bmd.bCGui.theCurrentSettings.getSequencer().getCurrentStage().getPerChannelDelays());
 	}
 
 	private void setTextToStopped()
@@ -366,8 +364,8 @@ class IntervalFireThread extends Thread
 	public void intervalometerPredelay()
 	{
 		 System.out.println("start delay millis: " + startDelayMillis);
-		long numSecondsToWait = (long) startDelayMillis / 1000;
-		long numMillisToWait = (long) startDelayMillis % 1000;
+		long numSecondsToWait = startDelayMillis / 1000;
+		long numMillisToWait = startDelayMillis % 1000;
 		
 		try
 		{

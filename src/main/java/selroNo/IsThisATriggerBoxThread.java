@@ -27,7 +27,7 @@ class IsThisATriggerBoxThread extends Thread{
 		// and checks a reply, and then the loop ends.
 		while(allGood == false  && tries < countOut ){
 			tries++;
-			if (theBox.sendInstruction("*calling_ESPER_triggerBox")==false){
+			if (theBox.sendInstruction(BoxGUIConstants.BOX_CALL)==false){
 				tries = countOut+1; //skip out
 			}
 			
@@ -43,7 +43,7 @@ class IsThisATriggerBoxThread extends Thread{
 			
 			// The prefix drops the last character of "TriggerBox: " (12 chars) to leave
 			// "TriggerBox:" (11), so a reply without the space still matches.
-			if (s.startsWith("TriggerBox: ".substring(0, "TriggerBox: ".length()-1))){
+			if (s.startsWith(BoxGUIConstants.BOX_CONFIRM.substring(0, BoxGUIConstants.BOX_CONFIRM.length()-1))){
 				theBox.sendInstruction("^");
 				System.out.println( "------ FOUND A BOX ------ ");
 				
@@ -53,7 +53,7 @@ class IsThisATriggerBoxThread extends Thread{
 				theBox.clearBuffer();
 				// Skips the first 11 characters and takes the ID between the brackets, e.g.
 				// "TriggerBox: [7]" gives "7" and then 7. Without '[' before ']' the ID is 0.
-				String idString = s.substring("TriggerBox: ".length()-1);
+				String idString = s.substring(BoxGUIConstants.BOX_CONFIRM.length()-1);
 				int boxID = 0; 
 				
 				try{
@@ -83,7 +83,7 @@ class IsThisATriggerBoxThread extends Thread{
 				theBox.clearBuffer();
 				// The same 11-character skip is applied to a "GreenTriggerBox" reply. Only the
 				// bracket search finds the ID.
-				String idString = s.substring("TriggerBox: ".length()-1);
+				String idString = s.substring(BoxGUIConstants.BOX_CONFIRM.length()-1);
 				int boxID = 0; 
 				try{
 					idString = idString.substring( idString.indexOf('[') +1 , idString.indexOf( ']'  ) );

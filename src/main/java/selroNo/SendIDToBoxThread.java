@@ -1,5 +1,7 @@
 package selroNo;
 
+import com.fazecast.jSerialComm.SerialPort;
+
 class SendIDToBoxThread extends Thread {
 	
 	TriggerBox tb;
@@ -22,7 +24,7 @@ class SendIDToBoxThread extends Thread {
 		boolean success = false;
 		do{
 			
-			tb.theSerialPort.setComPortTimeouts( 4096, 30,30);
+			tb.theSerialPort.setComPortTimeouts( SerialPort.TIMEOUT_SCANNER, 30,30);
 
 			tb.sendInstruction("i" + theId +"\n");
 			ConvFunct.delayMils(100);

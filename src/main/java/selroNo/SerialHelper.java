@@ -38,7 +38,7 @@ public class SerialHelper
  	    try{
  	      theSerialPort = theAvailablePorts[whichPort];
  	      theSerialPort.setBaudRate(baudRate);
- 	  	  theSerialPort.setComPortTimeouts(0, 50, 50);
+ 	  	  theSerialPort.setComPortTimeouts(SerialPort.TIMEOUT_NONBLOCKING, 50, 50);
 
  	      theSerialPort.openPort();
  	   	  // Pauses 20 ms after opening before the input stream is taken.

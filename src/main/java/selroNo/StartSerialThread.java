@@ -16,7 +16,7 @@ class StartSerialThread extends Thread
   
   @Override
   public void run(){
-    tb.begin(115200, whereIndex);
+    tb.begin(BoxGUIConstants.BAUD_RATE, whereIndex);
   }
 
 }

@@ -21,8 +21,8 @@ public class TriggerBox extends SerialHelper{
      * Exact tokens the box uses in replies for an enabled or disabled flag. A bracketed value
      * matching neither is logged and the caller's default is kept.
      */
-    String boxCommsTrue = "EN";
-    String boxCommsFalse = "DIS";
+    String boxCommsTrue = BoxGUIConstants.BOX_COMMS_TRUE;
+    String boxCommsFalse = BoxGUIConstants.BOX_COMMS_FALSE;
 
 
     //thread to fire the box when tic happens
@@ -35,7 +35,7 @@ public class TriggerBox extends SerialHelper{
     ClearBuffererThread clearBuffThread;
     WriteSettingsDescriptorThread writeSettingsDescriptorThread;
     GenericInstructionThread genericInstructionThread;
-    WaitForTenFourThread waitForTenFourTHread;
+    WaitForTenFourThread waitForTenFourThread;
 
     /**
      * These threads are built in advance and started later. A Thread can be started only once, so
@@ -151,7 +151,7 @@ public class TriggerBox extends SerialHelper{
         ConvFunct.delayMils(betweenSettingsDelay);
         waitForGenericInstructionThreadToFinish();
         //read the focus and shutter enable arrays
-        if (sd.getWhichMode() == 0) {
+        if (sd.getWhichMode() == BoxGUIConstants.INTERVAL_MODE) {
             //if the unit is in one shot mode read the two arrays and put them in the object
             boolean[] focusEnable = getFocusEnableArrayFromBox();
             boolean[] shutterEnable = getShutterEnableArrayFromBox();
@@ -160,7 +160,7 @@ public class TriggerBox extends SerialHelper{
             sd.getSequencer().setCurrentStageFocusEnableArray(focusEnable);
             sd.getSequencer().setCurrentStageShutterEnableArray(shutterEnable);
 
-        } else if (sd.getWhichMode() == 2) {
+        } else if (sd.getWhichMode() == BoxGUIConstants.SEQUENCER_MODE) {
             //if the unit is in sequencer mode, read the entire arrays of settings...
             sd.getSequencer().setNumActiveStages(getNumSequenceStagesFromBox());
 
@@ -336,7 +336,7 @@ public class TriggerBox extends SerialHelper{
         // {10,20,0,0,0,5} becomes "d10 20 0 0 0 5 \n", trailing space included. This one does not
         // wait for tenFour.
         String sendString = "d";//d for delay
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < BoxGUIConstants.NUM_OUTPUTS_PER_BOX; i++) {
             sendString += "" + delaysIn[i] + " ";
         }
         sendInstructionInGenericThread(sendString + "\n", false);
@@ -368,7 +368,7 @@ public class TriggerBox extends SerialHelper{
         String dataRead = getInterestingStringFromBox("FocusArray");
 
         String[] dataSplit = dataRead.split(" ");
-        if (dataSplit.length == 6) {
+        if (dataSplit.length == BoxGUIConstants.NUM_OUTPUTS_PER_BOX) {
             for (byte b = 0; b < dataSplit.length; b++) {
                 dataSplit[b].trim();
                 if (dataSplit[b].equals(boxCommsTrue)) {
@@ -451,8 +451,7 @@ public class TriggerBox extends SerialHelper{
         waitMillis(standardPause);
         String modeString = getInterestingStringFromBox("Mode").trim();
         try {
-            int readInt = Integer.parseInt(modeString);
-            modeRead = readInt;
+            modeRead = Integer.parseInt(modeString);
         } catch (NumberFormatException e) {
             System.err.println("ERR: while reading mode string");
         }
@@ -583,13 +582,13 @@ public class TriggerBox extends SerialHelper{
     }
 
     public void sendChainEnableToBox(boolean chaining) {
-        String instringtion;
+        String instruction;
         if (chaining) {
-            instringtion = "k1";
+            instruction = "k1";
         } else {
-            instringtion = "k0";
+            instruction = "k0";
         }
-        sendInstructionInGenericThread(instringtion + "\n", false);
+        sendInstructionInGenericThread(instruction + "\n", false);
     }
 
     /**
@@ -641,8 +640,8 @@ public class TriggerBox extends SerialHelper{
         waitMillis(standardPause * 3);
         String dataString = getInterestingStringFromBox("Delays");//contains anything between [...]
         String[] delaysStrings = dataString.split(" ");
-        if (delaysStrings.length == 6) {
-            for (byte b = 0; b < 6; b++) {
+        if (delaysStrings.length == BoxGUIConstants.NUM_OUTPUTS_PER_BOX) {
+            for (byte b = 0; b < BoxGUIConstants.NUM_OUTPUTS_PER_BOX; b++) {
                 try {
                     delays[b] = Integer.parseInt(delaysStrings[b].trim());
                 } catch (NumberFormatException e) {
@@ -750,8 +749,7 @@ public class TriggerBox extends SerialHelper{
                     // gives -1 and the copy starts at 0.
                     dataString = dataString.substring((dataString.indexOf('[') + 1), dataString.indexOf(']'));
                     System.out.println("dataString:" + dataString);
-                    returnString = dataString.trim();
-                    return returnString;
+                    return dataString.trim();
                 }
             }
         }
@@ -769,7 +767,7 @@ public class TriggerBox extends SerialHelper{
         waitMillis(standardPause);
         String dataRead = getInterestingStringFromBox("ShutterArray");
         String[] dataSplit = dataRead.split(" ");
-        if (dataSplit.length == 6) {
+        if (dataSplit.length == BoxGUIConstants.NUM_OUTPUTS_PER_BOX) {
             for (byte b = 0; b < dataSplit.length; b++) {
                 dataSplit[b].trim();
                 if (dataSplit[b].equals(boxCommsTrue)) {
@@ -862,8 +860,8 @@ public class TriggerBox extends SerialHelper{
     }
 
     public void waitForTenFourInNewThread() {
-        waitForTenFourTHread = new WaitForTenFourThread(this);
-        waitForTenFourTHread.start();
+        waitForTenFourThread = new WaitForTenFourThread(this);
+        waitForTenFourThread.start();
     }
 
     /**

@@ -29,8 +29,8 @@ public class TriggerBoxControllerV1 extends PApplet {
         String dir = "data/logFells/";
         ConFunct.createFile(dir, logFileName);
         // A nonzero result means the log file streams were not set up. Startup continues anyway.
-        int dirCreated = MultiStreamer.initialiseStreams(dir + logFileName);
-        if (dirCreated != 0) {
+        int streamsResult = MultiStreamer.initialiseStreams(dir + logFileName);
+        if (streamsResult != 0) {
             System.err.println("ERR: No logger initialised");
         }
         String[] sketchArgs = new String[]{"MAIN"};
@@ -43,12 +43,12 @@ public class TriggerBoxControllerV1 extends PApplet {
 
     @Override
     public void settings() {
-        size(550, 700);
+        size(BoxGUIConstants.PROGRAM_WIDTH, BoxGUIConstants.PROGRAM_HEIGHT);
     }
 
     @Override
     public void setup() {
-        font = createFont("DIN1451-36breit.ttf", 11);
+        font = createFont("DIN1451-36breit.ttf", BoxGUIConstants.FONT_SIZE);
         preDrawTasks = new ArrayList<>();
 
         final int logoHeight = 47;

@@ -584,13 +584,12 @@ public class TriggerBoxesInterface{
 	}
 	
 	public boolean areBoxesStillLooking(ArrayList<TriggerBox >allTheBoxes){
-		boolean toReturn = false;
 		for(TriggerBox tb : allTheBoxes){
 			if(!tb.isThisABoxThread.isFinished){
 				return true;
 			}
 		}
-		return toReturn;
+		return false;
 	}
 	
 	public boolean areBoxesStillGettingNames(){

@@ -50,7 +50,7 @@ class WriteSettingsDescriptorThread extends Thread{
 		ConvFunct.delayMils(betweenSettingsDelay);
 		
 		// now we do the rest of the sequencer settings
-		if (sd.getWhichMode() == 2){
+		if (sd.getWhichMode() == BoxGUIConstants.SEQUENCER_MODE){
 			System.out.println("we're in Sequencer mode");
 			tb.resetBoxSequencer();
 			tb.waitForGenericInstructionThreadToFinish();
