@@ -106,15 +106,13 @@ public class ConFunct
 
 		if (returnVal == JFileChooser.APPROVE_OPTION)
 		{
-			File files[] = fc.getSelectedFiles();
-			return files;
+			return fc.getSelectedFiles();
 
 		}
 		else
 		{
 			System.out.println("Cancelled.");
-			File[] fileNames = null;
-			return fileNames;
+			return null;
 
 		}
 	}
@@ -122,7 +120,7 @@ public class ConFunct
 	public static boolean isValidClick(CallbackEvent event)
 	{
 		// action 1: press
-		if (event.getAction() == 1)
+		if (event.getAction() == ControlP5.ACTION_PRESS)
 		{
 			return true;
 		}
@@ -300,20 +298,20 @@ public class ConFunct
 		}
 	}
 
-	public static void printIntArrayRaw(int[] toRet, String descString)
+	public static void printIntArrayRaw(int[] toPrint, String descString)
 	{
-		System.out.print(descString + ", num ints: " + toRet.length + " :{");
-		for (int i : toRet)
+		System.out.print(descString + ", num ints: " + toPrint.length + " :{");
+		for (int i : toPrint)
 		{
 			System.out.print("\t" + i + ",");
 		}
 		System.out.println(" }");
 	}
 
-	public static void printDoubleArray(double[] toRet, String descString)
+	public static void printDoubleArray(double[] toPrint, String descString)
 	{
-		System.out.print(descString + ", num doubles: " + toRet.length + " :{");
-		for (double i : toRet)
+		System.out.print(descString + ", num doubles: " + toPrint.length + " :{");
+		for (double i : toPrint)
 		{
 			System.out.print("\t" + i + ",");
 		}
@@ -346,28 +344,28 @@ public class ConFunct
 	/**
 	 * Starts from 0, so the result is never negative: an empty or all-negative array gives 0.
 	 */
-	static int getMaxFromIntArray(int[] theThreeIntegers)
+	static int getMaxFromIntArray(int[] values)
 	{
 		int maxVal = 0;
-		for (int theThreeInteger : theThreeIntegers)
+		for (int value : values)
 		{
-			if (theThreeInteger > maxVal)
+			if (value > maxVal)
 			{
-				maxVal = theThreeInteger;
+				maxVal = value;
 			}
 		}
 
 		return maxVal;
 	}
 
-	static float getMaxFromFloatArray(float[] theThreeIntegers)
+	static float getMaxFromFloatArray(float[] values)
 	{
 		float maxVal = 0;
-		for (float theThreeInteger : theThreeIntegers)
+		for (float value : values)
 		{
-			if (theThreeInteger > maxVal)
+			if (value > maxVal)
 			{
-				maxVal = theThreeInteger;
+				maxVal = value;
 			}
 		}
 
@@ -426,8 +424,7 @@ public class ConFunct
 	 */
 	public static byte getESBfromInt(int theInt)
 	{
-		int temp = (theInt) >> 16;
-		return (byte) (temp & 0xff);
+		return (byte) ((theInt) >> 16 & 0xff);
 	}
 
 	public static byte getMSBfromInt(int theInt)
@@ -595,7 +592,7 @@ public class ConFunct
 			while ((line =
 					br.readLine()) != null)
 			{
-				out = out = out + line + "\n";
+				out = out + line + "\n";
 			}
 			br.close();
 		}
@@ -790,8 +787,7 @@ public class ConFunct
 		System.out.println("DEST PROGRESS:" + destinationProgress);
 		float steps = 10.0f;
 		float startVal = uploadProgressSlider.getValue();
-		float destinationVal = destinationProgress;
-		final float increment = (destinationVal - startVal) / (float) steps;
+		final float increment = (destinationProgress - startVal) / steps;
 
 		for (int i = 0; i < steps; i++)
 		{
@@ -809,32 +805,32 @@ public class ConFunct
 
 	public static float sumOfFloats(float[] floats)
 	{
-		float floatal = 0.0f;
+		float total = 0.0f;
 		for (float f : floats)
 		{
-			floatal = floatal + f;
+			total = total + f;
 		}
-		return floatal;
+		return total;
 	}
 
 	public static float productOfFloats(float[] floats)
 	{
-		float floatal = 1.0f;
+		float product = 1.0f;
 		for (float f : floats)
 		{
-			floatal = floatal * f;
+			product = product * f;
 		}
-		return floatal;
+		return product;
 	}
 
 	public static int[] initialiseIntArrayWith(int maxLightVal, int howMany)
 	{
-		int samarray[] = new int[howMany];
-		for (int i = 0; i < samarray.length; i++)
+		int theArray[] = new int[howMany];
+		for (int i = 0; i < theArray.length; i++)
 		{
-			samarray[i] = maxLightVal;
+			theArray[i] = maxLightVal;
 		}
-		return samarray;
+		return theArray;
 	}
 
 	/**
@@ -903,17 +899,17 @@ public class ConFunct
 	 * Prints nothing grouped unless the length is a multiple of the group size. For example, 6
 	 * values grouped by 3 print two rows.
 	 */
-	public static void printIntArrayGrouped(String nodeFormattedData, int[] nodeFormattedAdjustedData,
+	public static void printIntArrayGrouped(String descString, int[] toPrint,
 											int groupByHowMany)
 	{
-		if (nodeFormattedAdjustedData.length % groupByHowMany == 0)
+		if (toPrint.length % groupByHowMany == 0)
 		{
-			System.out.println(nodeFormattedData + ":{");
-			for (int i = 0; i < nodeFormattedAdjustedData.length; i = i + groupByHowMany)
+			System.out.println(descString + ":{");
+			for (int i = 0; i < toPrint.length; i = i + groupByHowMany)
 			{
 				for (int j = 0; j < groupByHowMany; j++)
 				{
-					System.out.print("\t" + nodeFormattedAdjustedData[i + j] + ",");
+					System.out.print("\t" + toPrint[i + j] + ",");
 
 				}
 				System.out.println();
@@ -1067,7 +1063,7 @@ public class ConFunct
 	 */
 	public static double hiPot(float x, float z)
 	{
-		return (double) Math.sqrt(Math.pow(x, 2) + Math.pow(z, 2));
+		return Math.sqrt(Math.pow(x, 2) + Math.pow(z, 2));
 	}
 
 	/**
@@ -1076,13 +1072,13 @@ public class ConFunct
 	 */
 	public static void tick()
 	{
-		millisStart = (long) System.currentTimeMillis();
+		millisStart = System.currentTimeMillis();
 
 	}
 
 	public static void tock()
 	{
-		long millisFinish = (long) System.currentTimeMillis();
+		long millisFinish = System.currentTimeMillis();
 		System.out.println("Tic->Tock took:" + (millisFinish - millisStart) + " mS");
 	}
 

@@ -18,7 +18,7 @@ public class NumberBoxPercentage extends RoundedNumberbox {
         _myValue = theValue;
         _myValue = Math.max(_myMin, Math.min(_myMax, _myValue));
 
-        broadcast(2);
+        broadcast(FLOAT);
 
 
         // "##" keeps no fraction digits, so 42.6 is shown as "43%".

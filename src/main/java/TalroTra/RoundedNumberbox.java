@@ -141,11 +141,10 @@ public class RoundedNumberbox extends Controller< RoundedNumberbox > {
         // Clamps before broadcasting, so listeners and the label only ever see an in-range value.
         _myValue = Math.max(_myMin, Math.min(_myMax, _myValue));
 
-        broadcast(2);
+        broadcast(FLOAT);
 
         // adjust the string value
-        String s = adjustValue(_myValue);
-        _myValueLabel.set(s);
+        _myValueLabel.set(adjustValue(_myValue));
         return this;
     }
 
@@ -232,7 +231,7 @@ public class RoundedNumberbox extends Controller< RoundedNumberbox > {
         _myDisplayMode = theMode;
         // Only mode 0 installs this view; any other mode keeps the current view.
         switch(theMode) {
-            case 0:
+            case DEFAULT:
                 _myControllerView = new RoundedNumberboxView();
                 break;
             default:
@@ -251,7 +250,7 @@ public class RoundedNumberbox extends Controller< RoundedNumberbox > {
 
         RoundedNumberboxView() {
             // LEFT resolves to this class's public static field, which is 0 unless reassigned.
-            _myValueLabel.align(LEFT, 3).setPadding(0, Label.paddingY);
+            _myValueLabel.align(LEFT, CENTER).setPadding(0, Label.paddingY);
             _myCaptionLabel.align(LEFT, 13).setPadding(0, Label.paddingY);
         }
         public void display(PGraphics theGraphics, RoundedNumberbox theController) {

@@ -40,7 +40,7 @@ public class RoundedToggle extends Controller< RoundedToggle > {
                         int theWidth, int theHeight) {
         super(theControlP5, theTab, theName, theX, theY, theWidth, theHeight);
         _myValue = theValue;
-        _myCaptionLabel.align(37, 13).setPadding(0, Label.paddingY);
+        _myCaptionLabel.align(LEFT, 13).setPadding(0, Label.paddingY);
     }
 
     public void draw(PGraphics theGraphics) {
@@ -109,7 +109,7 @@ public class RoundedToggle extends Controller< RoundedToggle > {
         isOn = theFlag;
         _myValue = !isOn ? 0 : 1;
 
-        broadcast(2);
+        broadcast(FLOAT);
         return this;
     }
 
@@ -218,7 +218,7 @@ public class RoundedToggle extends Controller< RoundedToggle > {
     public RoundedToggle setImages(PImage ... theImages) {
         this.setImage(theImages[0], 0);
         this.setImage(theImages[1], 2);
-        updateDisplayMode(1);
+        updateDisplayMode(IMAGE);
         return this;
     }
 
@@ -226,10 +226,10 @@ public class RoundedToggle extends Controller< RoundedToggle > {
         _myDisplayMode = theState;
         // Only modes 0, 1 and 100 change the view; other values just record the mode.
         switch(theState) {
-            case 0:
+            case DEFAULT:
                 _myControllerView = new RoundedToggleView();
                 break;
-            case 1:
+            case IMAGE:
                 _myControllerView = new RoundedToggleImageView();
                 break;
             case 100:

@@ -93,8 +93,7 @@ public class RoundedToggleArray {
 
         for (int i = 0; i < theArray.size(); i++) {
 
-            // 3 centres the label on both axes
-            theArray.get(i).getCaptionLabel().align(3, 3);
+            theArray.get(i).getCaptionLabel().align(ControlP5.CENTER, ControlP5.CENTER);
 
         }
 
@@ -104,7 +103,7 @@ public class RoundedToggleArray {
 
         for (int i = 0; i < theArray.size(); i++) {
 
-            theArray.get(i).getValueLabel().align(3,3);
+            theArray.get(i).getValueLabel().align(ControlP5.CENTER,ControlP5.CENTER);
 
         }
 

@@ -40,7 +40,7 @@ public class SpeedSelector extends RoundedNumberbox {
 		_myValue = theValue;
 		// Clamped before broadcast so listeners never see an out-of-range value.
 		_myValue = Math.max(_myMin, Math.min(_myMax, _myValue));
-		broadcast(2);
+		broadcast(FLOAT);
 		
 		updateValueLabel();
 	
@@ -88,13 +88,13 @@ public class SpeedSelector extends RoundedNumberbox {
 					// Rounds to the nearest whole fraction of a second, e.g. 300ms gives 1000/300
 					// = 3.33, so denom 3 and 333.33ms. The positive check keeps the division
 					// defined; exactly 1000ms is left unchanged.
-					int denom = (int)(Math.round(1000.0f / _myValue) );
+					int denom = Math.round(1000.0f / _myValue);
 					float millisAbsolute = 1000.0f/ (float) denom;
-					_myValue = (float)millisAbsolute;
+					_myValue = millisAbsolute;
 				}
 			} else if (_myValue >  1000.0f) {
 				// Integer division truncates to whole seconds, e.g. 2600ms becomes 2000ms.
-				_myValue = 1000.0f * (int)(int)(Math.round(_myValue) / 1000);	
+				_myValue = 1000.0f * (Math.round(_myValue) / 1000);	
 			}
 		}
 		// A snapped value is set like any other, so the label and the listeners follow it; an

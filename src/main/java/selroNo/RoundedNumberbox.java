@@ -144,7 +144,7 @@ public class RoundedNumberbox extends Controller<RoundedNumberbox> {
 	public RoundedNumberbox setValue(float theValue) {
 		_myValue = theValue;
 		// Clamps, e.g. with range [0, 10] setValue(12) stores 10. Every change is broadcast.
-		_myValue = (float) Math.max(_myMin, Math.min(_myMax, _myValue));
+		_myValue = Math.max(_myMin, Math.min(_myMax, _myValue));
 		broadcast(FLOAT);
 
 		_myValueLabel.set(adjustValue(_myValue));
@@ -264,7 +264,7 @@ public class RoundedNumberbox extends Controller<RoundedNumberbox> {
 	class RoundedNumberboxView implements ControllerView<RoundedNumberbox> {
 
 		RoundedNumberboxView() {
-			_myValueLabel.align(LEFT, 3).setPadding(0, Label.paddingY);
+			_myValueLabel.align(LEFT, CENTER).setPadding(0, Label.paddingY);
 			_myCaptionLabel.align(LEFT, 13).setPadding(0, Label.paddingY);		}
 		public void display(PGraphics theGraphics, RoundedNumberbox theController) {
 	

@@ -24,8 +24,8 @@ public class RoundedTextfield extends Controller<RoundedTextfield> {
 
 	public RoundedTextfield(ControlP5 theControlP5, String theName) {
 		super(theControlP5, theControlP5.getDefaultTab(), theName, 0, 0, 199, 19);
-		_myCaptionLabel.align(37, 12).setPadding(0, Label.paddingY);
-		_myValueLabel.align(37, CENTER).setPadding(8, 0);
+		_myCaptionLabel.align(LEFT, 12).setPadding(0, Label.paddingY);
+		_myValueLabel.align(LEFT, CENTER).setPadding(8, 0);
 		_myValueLabel.toUpperCase(false);
 		theControlP5.register(theControlP5.papplet, theName, this);
 	}

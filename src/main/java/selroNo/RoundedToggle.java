@@ -41,7 +41,7 @@ public class RoundedToggle extends Controller<RoundedToggle> {
 	public RoundedToggle(ControlP5 theControlP5, Tab tab, String theName, float theValue, float theX, float theY, int theWidth, int theHeight) {
 		super(theControlP5, tab, theName, theX, theY, theWidth, theHeight);
 		_myValue = theValue;
-		_myCaptionLabel.align(37, 13).setPadding(0, Label.paddingY);
+		_myCaptionLabel.align(LEFT, 13).setPadding(0, Label.paddingY);
 	}
 
 	/**

@@ -11,7 +11,7 @@ public class SequenceStage {
 	private boolean isActive;
 	private int stageRepeats, stageRepeatCount;
 	
-	final int numBoxOutputs = 6;
+	final int numBoxOutputs = BoxGUIConstants.NUM_OUTPUTS_PER_BOX;
 	
 	public SequenceStage() {
 		

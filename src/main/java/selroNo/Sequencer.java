@@ -13,7 +13,7 @@ public class Sequencer
 	
 	private int currentSequenceIndex;
 	
-	final int numBoxOutputs = 6;
+	final int numBoxOutputs = BoxGUIConstants.NUM_OUTPUTS_PER_BOX;
 
 
 	public Sequencer()
@@ -51,7 +51,7 @@ public class Sequencer
 	public boolean addStage()
 	{
 		// At most 8 stages can be added here; at the limit nothing is added and false is returned.
-		if(theStages.size() == 8)
+		if(theStages.size() == BoxGUIConstants.MAX_NUM_SEQUENCE_STEPS)
 			return false;
 		else
 		{

@@ -30,7 +30,7 @@ public class SettingsDescriptor {
 		linkDelayMils = 0;
 		isChainEnabled = true;
 		whichMode = 0;
-		bulbTime = 20;
+		bulbTime = BoxGUIConstants.DEFAULT_BULB_TIME;
 		
 		sequencer = new Sequencer();
 		

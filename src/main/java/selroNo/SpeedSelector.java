@@ -25,7 +25,7 @@ public class SpeedSelector extends RoundedNumberbox
 		_myValue = theValue;
 		// Clamped to the box range before listeners are notified and the label is redrawn.
 		_myValue = Math.max(_myMin, Math.min(_myMax, _myValue));
-		broadcast(2);
+		broadcast(FLOAT);
 		updateValueLabel();
 		if(fractionMode)
 		{
